@@ -1,0 +1,109 @@
+package ethos.questandroidv2.consentForm;
+
+import com.zallafen.ethos.zallafen.Request;
+import com.zallafen.ethos.zallafen.Responses.Res;
+
+import ethos.questandroidv2.AppController;
+import ethos.questandroidv2.consentForm.models.ConsentFormItem;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one consent form and posts the agreement. Every request carries TAG, so cancelRequests
+ * reaches them all.
+ */
+class ConsentFormController {
+    private static final String REQUEST_CONSENT_FORM_URL = "consent-forms/%s";
+    private static final String REQUEST_CONSENT_WATCH_URL = "consent-forms/%s/watch";
+    private static final String REQUEST_CONSENT_AGREE_URL = "consent-forms/%s/agree";
+
+    private final ConsentFormInterface mListener;
+    private final String TAG = getClass().getSimpleName();
+    private ConsentFormItem mItem;
+
+    /**
+     * The fetch starts here. The listener gets onArrived only when the body is a JSONObject that
+     * parses.
+     */
+    ConsentFormController(ConsentFormInterface listener, String formId) {
+        mListener = listener;
+        requestConsentForm(formId);
+    }
+
+    void cancelRequests() {
+        AppController.getInstance().getNetworkManager().cancelAllRequests(TAG);
+    }
+
+    private void requestConsentForm(String id) {
+        String url = String.format(REQUEST_CONSENT_FORM_URL, id);
+        // A body that is not an object, or fails to parse, ends without any listener call.
+        new Request(0, url, null, null) {
+            @Override
+            public void onSuccessResponse(Res result) {
+                Object obs = result.getResponseBody();
+                if (obs instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) obs;
+                    try {
+                        mItem = new ConsentFormItem(jsonObject);
+                        mListener.onArrived(mItem);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            @Override
+            public void onFailureResponse(Res result) {}
+        }.addToQueue(TAG);
+    }
+
+    /**
+     * Agreement is two chained posts: watch first, then agree only after watch succeeds. Either
+     * failure reports false, so the listener hears exactly once. mItem must already be set, which
+     * means onArrived has run.
+     */
+    void agree() {
+        String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
+        Request request1 = new Request(1, watchUrl, new JSONObject(), null) {
+            @Override
+            public void onSuccessResponse(Res result) {
+                String agreeUrl = String.format(REQUEST_CONSENT_AGREE_URL, mItem.getId());
+                Request request2 = new Request(1, agreeUrl, new JSONObject(), null) {
+                    @Override
+                    public void onSuccessResponse(Res result) {
+                        mListener.onAgreeResult(true);
+                    }
+
+                    @Override
+                    public void onFailureResponse(Res result) {
+                        mListener.onAgreeResult(false);
+                    }
+                };
+                // Uses the outer TAG so cancelRequests also reaches this second request.
+                request2.addToQueue(ConsentFormController.this.TAG);
+            }
+
+            @Override
+            public void onFailureResponse(Res result) {
+                mListener.onAgreeResult(false);
+            }
+        };
+        request1.addToQueue(TAG);
+    }
+
+    /**
+     * mItem must already be set, which means the form has arrived.
+     */
+    void watch() {
+        String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
+        Request request = new Request(1, watchUrl, new JSONObject(), null) {
+            @Override
+            public void onSuccessResponse(Res result) {
+            }
+
+            @Override
+            public void onFailureResponse(Res result) {
+            }
+        };
+    }
+}

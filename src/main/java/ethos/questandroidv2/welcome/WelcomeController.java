@@ -1,0 +1,40 @@
+package ethos.questandroidv2.welcome;
+
+import com.zallafen.ethos.zallafen.Request;
+import com.zallafen.ethos.zallafen.Responses.Res;
+
+import ethos.questandroidv2.utils.SessionUtils;
+
+import org.json.JSONArray;
+
+class WelcomeController {
+
+    private final static String REQUEST_WELCOME_PAGE = "welcome";
+
+    private final String TAG = this.getClass().getSimpleName();
+
+    /**
+     * Fetches the welcome entries and caches them only when the body is a JSON array. Other bodies
+     * and failures leave the cache unchanged. WelcomeActivity reads the cache on its next start.
+     */
+    void requestWelcomePageContent() {
+        new Request(0,
+                REQUEST_WELCOME_PAGE, null, null) {
+            @Override
+            public void onSuccessResponse(Res res) {
+                Object body = res.getResponseBody();
+
+                if (body instanceof JSONArray) {
+                    JSONArray resContent = (JSONArray) body;
+
+                    SessionUtils.setWelcomeJson(resContent);
+                }
+            }
+
+            @Override
+            public void onFailureResponse(Res res) {
+
+            }
+        };
+    }
+}
