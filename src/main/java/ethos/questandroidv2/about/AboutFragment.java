@@ -89,7 +89,7 @@ public class AboutFragment extends ListFragment implements AdapterView.OnItemCli
         data.add(version);
         data.add(openSource);
         data.add(privacyPolicy);
-        SimpleAdapter adapter = new SimpleAdapter(getLifecycleActivity(),
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(),
                 data,
                 android.R.layout.simple_list_item_2,
                 new String[]{"title", "subtitle"},
@@ -138,7 +138,7 @@ public class AboutFragment extends ListFragment implements AdapterView.OnItemCli
 
     @OnClick(R.id.open_source_back)
     void backPressed() {
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AboutFragment extends ListFragment implements AdapterView.OnItemCli
                 OpenSourceListFragment openSourceListFragment = new OpenSourceListFragment();
                 // Added over the current fragment rather than replacing it. The back-stack entry
                 // lets Back remove it again.
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                getActivity().getSupportFragmentManager().beginTransaction()
                         .addToBackStack(openSourceListFragment.getClass().getSimpleName())
                         .add(R.id.fragment_container, openSourceListFragment)
                         .commit();
@@ -158,7 +158,7 @@ public class AboutFragment extends ListFragment implements AdapterView.OnItemCli
                 Intent intent = new Intent(mContext, WebViewActivity.class);
                 intent.putExtra("url", PRIVACY_POLICY_URL);
                 mContext.startActivity(intent);
-                AppController.getInstance().getAnalytics().setScreen(getLifecycleActivity(), "PrivacyPolicy", WebViewActivity.class.getSimpleName());
+                AppController.getInstance().getAnalytics().setScreen(getActivity(), "PrivacyPolicy", WebViewActivity.class.getSimpleName());
                 break;
         }
     }

@@ -80,7 +80,7 @@ public class OpenSourceListFragment extends ListFragment implements AdapterView.
 
     @OnClick(R.id.open_source_back)
     void backPressed() {
-        getLifecycleActivity().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class OpenSourceListFragment extends ListFragment implements AdapterView.
         licenseFragment.setArguments(arguments);
 
         // Added over the list so Back returns to it.
-        getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+        getActivity().getSupportFragmentManager().beginTransaction()
                 .addToBackStack(licenseFragment.getClass().getSimpleName())
                 .add(R.id.fragment_container, licenseFragment)
                 .commit();

@@ -46,7 +46,6 @@ import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.main.models.MainProgress;
 import ethos.questandroidv2.models.CareManager;
 import ethos.questandroidv2.permissions.PermissionsRequest;
-import ethos.questandroidv2.utils.FontFactory;
 import ethos.questandroidv2.utils.QuestV2Log;
 import ethos.questandroidv2.utils.SessionUtils;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
@@ -663,7 +662,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
         mActivity.getMenuInflater().inflate(R.menu.chat_input_menu, menu);
 
         BottomSheet.Builder builder = new BottomSheet.Builder(mActivity,
-                R.style.BottomSheet_StyleDialog, FontFactory.LatoLight(mContext))
+                R.style.BottomSheet_StyleDialog)
                 .listener((dialog, whichButton) -> {
                     switch (whichButton) {
                         case R.id.text_crisis:

@@ -83,7 +83,7 @@ public abstract class MainFragment extends Fragment implements OnAdapterActivity
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The drawer lives in the activity layout, so it is looked up there once the view exists.
-        mDrawer = getLifecycleActivity().findViewById(R.id.drawer_layout);
+        mDrawer = getActivity().findViewById(R.id.drawer_layout);
         setDrawerListener();
         setMenuButtonListener();
     }
@@ -124,7 +124,7 @@ public abstract class MainFragment extends Fragment implements OnAdapterActivity
             @Override
             public void onDrawerOpened(@NonNull View drawerView) {
                 AppController.getInstance().getAnalytics()
-                        .setScreen(getLifecycleActivity(), "Menu", TAG);
+                        .setScreen(getActivity(), "Menu", TAG);
                 AppController.getInstance().getAnalytics()
                         .logEvent("Open_Menu", null);
                 QuestV2Log.trace(TAG,"open menu drawer");

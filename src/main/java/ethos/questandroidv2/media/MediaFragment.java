@@ -40,15 +40,15 @@ public class MediaFragment extends MainFragment {
     public void onAttach (final Context context) {
         super.onAttach(context);
         // Autolinked packages plus the native bridge package, tagged with this screen's name.
-        List<ReactPackage> packages = new PackageList(this.getLifecycleActivity().getApplication()).getPackages();
+        List<ReactPackage> packages = new PackageList(this.getActivity().getApplication()).getPackages();
         packages.add(new ConnectNativePackage("Media"));
 
         mReactRootView = new ReactRootView(context);
         // Built on every attach. Developer support is off, so JS loads from a bundle rather than a
         // packager.
         mReactInstanceManager = ReactInstanceManager.builder()
-                .setApplication(this.getLifecycleActivity().getApplication())
-                .setCurrentActivity(this.getLifecycleActivity())
+                .setApplication(this.getActivity().getApplication())
+                .setCurrentActivity(this.getActivity())
                 .setBundleAssetName("index.android.bundle")
                 .setJSMainModulePath("index")
                 .addPackages(packages)
@@ -102,7 +102,7 @@ public class MediaFragment extends MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().getAnalytics().setScreen(getLifecycleActivity(), "Media", TAG);
+        AppController.getInstance().getAnalytics().setScreen(getActivity(), "Media", TAG);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class MyProgramFragment extends MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().getAnalytics().setScreen(getLifecycleActivity(), "MyProgram",TAG);
+        AppController.getInstance().getAnalytics().setScreen(getActivity(), "MyProgram",TAG);
     }
 
     @Override

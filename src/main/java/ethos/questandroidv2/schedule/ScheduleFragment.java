@@ -53,7 +53,7 @@ public class ScheduleFragment extends MainFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppController.getInstance().getAnalytics().setScreen(getLifecycleActivity(), "Schedule", TAG);
+        AppController.getInstance().getAnalytics().setScreen(getActivity(), "Schedule", TAG);
     }
 
     @Override

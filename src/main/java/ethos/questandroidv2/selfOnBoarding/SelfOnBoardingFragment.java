@@ -53,10 +53,10 @@ public class SelfOnBoardingFragment extends Fragment {
         super.onAttach(context);
 
         // First, we have to change the color of the Status Bar.
-        Utils.changeStatusBarColor(getLifecycleActivity(), R.color.self_on_boarding_color);
+        Utils.changeStatusBarColor(getActivity(), R.color.self_on_boarding_color);
 
         // Create packages.
-        List<ReactPackage> packages = new PackageList(getLifecycleActivity().getApplication()).getPackages();
+        List<ReactPackage> packages = new PackageList(getActivity().getApplication()).getPackages();
         // This name is what ConnectNativeModule.getName returns, and JS looks the module up by it.
         packages.add(new ConnectNativePackage("SelfOnBoarding"));
 
@@ -64,8 +64,8 @@ public class SelfOnBoardingFragment extends Fragment {
         mReactRootView = new ReactRootView(context);
         // Create ReactInstanceManager.
         mReactInstanceManager = ReactInstanceManager.builder()
-                .setApplication(getLifecycleActivity().getApplication())
-                .setCurrentActivity(getLifecycleActivity())
+                .setApplication(getActivity().getApplication())
+                .setCurrentActivity(getActivity())
                 .setBundleAssetName("index.android.bundle")
                 .setJSMainModulePath("index")
                 .addPackages(packages)
@@ -104,7 +104,7 @@ public class SelfOnBoardingFragment extends Fragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mReactInstanceManager.onActivityResult(getLifecycleActivity(), requestCode, resultCode, data);
+        mReactInstanceManager.onActivityResult(getActivity(), requestCode, resultCode, data);
     }
 
     /**

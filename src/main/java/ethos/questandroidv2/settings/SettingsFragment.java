@@ -72,7 +72,7 @@ public class SettingsFragment extends MainFragment {
         super.onResume();
 
         // Define the analytics field for this activity.
-        AppController.getInstance().getAnalytics().setScreen(getLifecycleActivity(), "Settings", TAG);
+        AppController.getInstance().getAnalytics().setScreen(getActivity(), "Settings", TAG);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SettingsFragment extends MainFragment {
 
                 // add() rather than replace() keeps Settings underneath, and Back pops
                 // AboutFragment off the back stack.
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                getActivity().getSupportFragmentManager().beginTransaction()
                         .addToBackStack(aboutFragment.getClass().getSimpleName())
                         .add(R.id.fragment_container, aboutFragment)
                         .commit();

@@ -127,7 +127,7 @@ public class IncomingCallFragment extends Fragment {
         Uri alert = Utils.ResourceToUri(mContext, R.raw.ringtone);
         mPlayer = new MediaPlayer();
         try {
-            mPlayer.setDataSource(getLifecycleActivity().getApplicationContext(), alert);
+            mPlayer.setDataSource(getActivity().getApplicationContext(), alert);
             // Set before prepare so that playback follows the ringer volume.
             mPlayer.setAudioStreamType(AudioManager.STREAM_RING);
             mPlayer.prepare();

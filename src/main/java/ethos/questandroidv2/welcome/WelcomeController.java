@@ -7,7 +7,7 @@ import ethos.questandroidv2.utils.SessionUtils;
 
 import org.json.JSONArray;
 
-class WelcomeController {
+public class WelcomeController {
 
     private final static String REQUEST_WELCOME_PAGE = "welcome";
 
@@ -17,7 +17,7 @@ class WelcomeController {
      * Fetches the welcome entries and caches them only when the body is a JSON array. Other bodies
      * and failures leave the cache unchanged. WelcomeActivity reads the cache on its next start.
      */
-    void requestWelcomePageContent() {
+    public void requestWelcomePageContent() {
         new Request(0,
                 REQUEST_WELCOME_PAGE, null, null) {
             @Override
