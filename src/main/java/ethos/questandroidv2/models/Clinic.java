@@ -101,6 +101,8 @@ public class Clinic {
         map.put(CLINIC_LOGO_URL, null);
         map.put(EMERGENCY_NUMBER, null);
         map.put(CHAT_ON, null);
+        map.put(CLINIC_NAME, null);
+        map.put(CLINIC_DESCRIPTION, null);
         SharedPreferencesUtils.setInSharedPreferences(context, map);
     }
 
