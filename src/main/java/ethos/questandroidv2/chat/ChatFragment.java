@@ -445,7 +445,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
         }
     }
 
-    @OnClick(R.id.care_team_button)
+    @OnClick(R.id.chat_avatar)
     void openCareTeam() {
         AppController.getInstance().getAnalytics().setScreen(mActivity,
                 "Care_Manager_Provider_Info", TAG);
