@@ -4,7 +4,10 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import java.util.List;
 
-// SKELETON: filled in by issue 8/9.
+/**
+ * Stand-in for the pattern-lock library's listener interface (com.andrognito.patternlockview),
+ * which no repository serves: what PatternLockView reports while a pattern is drawn.
+ */
 public interface PatternLockViewListener {
     void onStarted();
     void onProgress(List<PatternLockView.Dot> progressPattern);

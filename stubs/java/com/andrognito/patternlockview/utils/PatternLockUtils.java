@@ -4,7 +4,21 @@ import com.andrognito.patternlockview.PatternLockView;
 
 import java.util.List;
 
-// SKELETON: filled in by issue 8/9.
+/**
+ * Stand-in for the pattern-lock library's PatternLockUtils (com.andrognito.patternlockview), which
+ * no repository serves. Only patternToString, which PatternLockFragment uses.
+ */
 public class PatternLockUtils {
-    public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern) { return ""; }
+
+    /** One digit a dot, row * dotCount + column, in drawing order: the top row drawn left to right is "012". */
+    public static String patternToString(PatternLockView view, List<PatternLockView.Dot> pattern) {
+        if (pattern == null) {
+            return "";
+        }
+        StringBuilder builder = new StringBuilder();
+        for (PatternLockView.Dot dot : pattern) {
+            builder.append(dot.getRow() * view.getDotCount() + dot.getColumn());
+        }
+        return builder.toString();
+    }
 }
