@@ -97,6 +97,22 @@ public class SecurityLockTest {
         assertTrue(activity.isOnSettings());
     }
 
+    @Test
+    public void shortOrUnconfirmedPatternIsNotStored() {
+        SecurityLockActivity activity = open(SecurityLockActivity.Entrance.lock_settings);
+        draw(activity, 0, 1, 2);
+        assertEquals(activity.getString(R.string.security_state_retry), instructions(activity));
+        draw(activity, 0, 1, 2, 5);
+        activity.findViewById(R.id.pattern_ok_button).performClick();
+        draw(activity, 6, 7, 8, 5);
+        assertEquals(activity.getString(R.string.security_state_confirm), instructions(activity));
+        assertEquals(null, SharedPreferencesUtils.getString(context, "lock_code"));
+    }
+
+    private static String instructions(SecurityLockActivity activity) {
+        return ((TextView) activity.findViewById(R.id.pattern_lock_instructions)).getText().toString();
+    }
+
     private SecurityLockActivity open(int todo) {
         Intent intent = new Intent(context, SecurityLockActivity.class).putExtra("todo", todo);
         SecurityLockActivity activity = Robolectric.buildActivity(SecurityLockActivity.class, intent).setup().get();
