@@ -330,6 +330,8 @@ public class VideoChatFragment extends Fragment implements ControllerListener, V
     @Override
     public void connected() {
         QuestV2Log.trace(TAG, "connected");
+        // A screen opened again for the running call takes that call's engine.
+        if (mVideoChatEngine == null) mVideoChatEngine = VideoChatEngine.getInstance();
         // Without an engine there is nothing to listen to, so the call screen closes.
         if (mVideoChatEngine == null) {
             QuestV2Log.trace(TAG, "error - engine is null");
