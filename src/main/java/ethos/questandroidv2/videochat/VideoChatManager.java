@@ -186,41 +186,40 @@ public class VideoChatManager {
             RemoteViews callView = new RemoteViews(Utils.getPackageName(), R.layout.notification_call);
             callView.setTextViewText(R.id.notification_title, "Video Call");
 
+            // The image is fetched on the calling thread. Without one (an empty or malformed
+            // imgurl, or a failed download) the call is still shown, with no large icon.
+            Bitmap bmp = null;
             try {
-
-                // The image is fetched on the calling thread. Any IOException, including an empty
-                // or malformed imgurl, skips the notification completely.
                 URL u = new URL(imgurl);
-                Bitmap bmp;
                 bmp = BitmapFactory.decodeStream(u.openConnection().getInputStream());
-                bmp = Utils.getCircleBitmap(bmp);
-                NotificationCompat.Builder notificationBuilder =
-                        new NotificationCompat.Builder(context, channelId)
-                        .setSmallIcon(R.mipmap.app_logo)
-                        .setContentTitle("")
-                        .setContentText("")
-                        .setLargeIcon(bmp)
-                        .setAutoCancel(true)
-                        .setSound(notifSound, 0)
-                        .setPriority(NotificationCompat.PRIORITY_HIGH)
-                        .setCategory(NotificationCompat.CATEGORY_CALL)
-                        .setContentIntent(pendingIntent)
-                        .setFullScreenIntent(pendingIntent , true)
-                        .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
-                        .setCustomContentView(callView);
-
-                // These handlers still take effect because callView is only turned into the
-                // notification at build(), which runs after this.
-                callView.setOnClickPendingIntent(R.id.discard_call_button, onDecline);
-                callView.setOnClickPendingIntent(R.id.answer_call_button, onAnswer);
-
-                // The fixed id 333 means a newer call replaces an earlier one, and hangup can
-                // cancel it.
-                notificationManager.notify(333, notificationBuilder.build());
+                if (bmp != null) bmp = Utils.getCircleBitmap(bmp);
             }
             catch (IOException e) {
                 System.out.println(e);
             }
+            NotificationCompat.Builder notificationBuilder =
+                    new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.mipmap.app_logo)
+                    .setContentTitle("")
+                    .setContentText("")
+                    .setLargeIcon(bmp)
+                    .setAutoCancel(true)
+                    .setSound(notifSound, 0)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
+                    .setContentIntent(pendingIntent)
+                    .setFullScreenIntent(pendingIntent , true)
+                    .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                    .setCustomContentView(callView);
+
+            // These handlers still take effect because callView is only turned into the
+            // notification at build(), which runs after this.
+            callView.setOnClickPendingIntent(R.id.discard_call_button, onDecline);
+            callView.setOnClickPendingIntent(R.id.answer_call_button, onAnswer);
+
+            // The fixed id 333 means a newer call replaces an earlier one, and hangup can
+            // cancel it.
+            notificationManager.notify(333, notificationBuilder.build());
         } else {
 
             QuestV2Log.trace(TAG, "start video chat from foreground") ;
