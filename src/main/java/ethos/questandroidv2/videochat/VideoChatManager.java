@@ -163,12 +163,12 @@ public class VideoChatManager {
             PendingIntent onDecline = PendingIntent.getBroadcast(context,
                     (int)System.currentTimeMillis(), receiver, PendingIntent.FLAG_UPDATE_CURRENT) ;
 
-            // The answer button always opens with action "answer". pendingIntent was created
-            // before this line, so it keeps whatever action the intent had then.
-            intent.setAction("answer");
+            // The answer button always opens with action "answer". It gets a copy, so
+            // pendingIntent keeps whatever action the intent had.
+            Intent answer = new Intent(intent).setAction("answer");
 
             PendingIntent onAnswer = PendingIntent.getActivity(context,
-                    (int)System.currentTimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
+                    (int)System.currentTimeMillis(), answer, PendingIntent.FLAG_ONE_SHOT);
 
             // Android keeps a channel's sound once the channel exists, so recreating it with this
             // id on every call does not change the ringtone.
