@@ -12,7 +12,7 @@ public final class BuildConfig {
   public static final String datadog_env = "prod";
   public static final int VERSION_CODE = 71;
   public static final String VERSION_NAME = "1.10.7";
-  public static final String CHAT_SERVER_URL = "https://patient-api.clinic-app.example";
-  public static final String F_SERVER_URL = "https://patient-api.clinic-app.example/api/";
-  public static final String SECOND_SERVER_URL = "https://patient-api.clinic-app.example/proxy/api/";
+  public static final String CHAT_SERVER_URL = System.getProperty("patient.server", "https://patient-api.clinic-app.example");
+  public static final String F_SERVER_URL = CHAT_SERVER_URL + "/api/";
+  public static final String SECOND_SERVER_URL = CHAT_SERVER_URL + "/proxy/api/";
 }

@@ -59,7 +59,7 @@ public class RealTimeObserver implements Observer {
         try {
             IO.Options options = new IO.Options();
             options.transports = new String[]{"websocket"};
-            mSocket = IO.socket("https://patient-api.example");
+            mSocket = IO.socket(ethos.questandroidv2.BuildConfig.CHAT_SERVER_URL);
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }
