@@ -19,10 +19,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import ethos.questandroidv2.login.LoginActivity;
+import ethos.questandroidv2.testing.AppTest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() throws IOException {

@@ -43,9 +43,20 @@ public abstract class AppTest {
     public static void startServer() throws IOException {
         if (server == null) {
             server = new PatientServer();
-            server.start();
+            try {
+                server.start(configuredPort());
+            } catch (IOException taken) {
+                server.start();
+            }
             System.setProperty("patient.server", server.url());
         }
+    }
+
+    /** The port of a local patient.server set at the JVM's start (pom.xml), else 0. */
+    private static int configuredPort() {
+        String configured = System.getProperty("patient.server", "");
+        String local = "http://127.0.0.1:";
+        return configured.matches("http://127\\.0\\.0\\.1:\\d+") ? Integer.parseInt(configured.substring(local.length())) : 0;
     }
 
     @Before

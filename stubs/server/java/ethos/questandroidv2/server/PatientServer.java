@@ -72,10 +72,11 @@ public final class PatientServer {
         start(0);
     }
 
-    private void start(int wantedPort) throws IOException {
+    /** Loads the seed data and listens on 127.0.0.1 at this port (0: a free one). */
+    public synchronized void start(int wantedPort) throws IOException {
         store.reset();
-        RuntimeException last = null;
-        for (int attempt = 0; attempt < 3; attempt++) {
+        Exception last = null;
+        for (int attempt = 0; attempt < (wantedPort != 0 ? 1 : 3); attempt++) {
             port = wantedPort != 0 ? wantedPort : freePort();
             io = new SocketIOServer(configuration(port));
             io.setPipelineFactory(new ApiChannelInitializer());
@@ -83,12 +84,13 @@ public final class PatientServer {
             try {
                 io.start();
                 return;
-            } catch (RuntimeException e) {
+            } catch (Exception e) { // the bind's exception is thrown unchecked
                 last = e;
                 io.stop();
+                io = null;
             }
         }
-        throw last;
+        throw new IOException("cannot listen on 127.0.0.1:" + port, last);
     }
 
     /** The root, e.g. http://127.0.0.1:PORT (no trailing slash). */
