@@ -50,6 +50,7 @@ public final class PatientServer {
     private final Store store = new Store();
     private final Router router = new Router();
     private final Events events = new Events(store, this::emit);
+    private final ClinicActions clinic = new ClinicActions(store, events);
     private SocketIOServer io;
     private int port;
 
@@ -129,6 +130,11 @@ public final class PatientServer {
         synchronized (store) {
             return store.token();
         }
+    }
+
+    /** The clinic's side: messages, notifications and care-team changes, with their socket events. */
+    public ClinicActions clinic() {
+        return clinic;
     }
 
     /** A copy of all the server's data as it is now (relative paths made absolute). */
