@@ -126,9 +126,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
         // Runs after every layout pass, centring the profile image on the bar's top edge. A bar
         // top of 800 and an image height of 120 give y = 740.
+        // Moved only when the position changes: bringToFront asks for another layout pass.
         mBar.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-            mProfileImg.setY(mBar.getTop() - mProfileImg.getHeight() / 2);
-            mProfileImg.bringToFront();
+            float y = mBar.getTop() - mProfileImg.getHeight() / 2;
+            if (mProfileImg.getY() != y) {
+                mProfileImg.setY(y);
+                mProfileImg.bringToFront();
+            }
         });
 
         mProgress.setMax(DISPLAY_LENGTH);
