@@ -175,6 +175,11 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
                 }
                 break;
             case R.id.text_response_ok_button:
+                // A response that ends the form finishes it on the server too.
+                if (mItemAdapter.onLastPosition() && mController.getNext() == null) {
+                    AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
+                    mController.sendFinishFormToServer();
+                }
                 mActivity.finish();
                 // Returns so the avatar is not resized while the activity finishes.
                 return;
