@@ -1,6 +1,7 @@
 package ethos.questandroidv2.push_notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,36 +14,36 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ethos.questandroidv2.R;
 import ethos.questandroidv2.forms.FormActivity;
 import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.push_notifications.services.FcmReceiverService;
-import ethos.questandroidv2.utils.SharedPreferencesUtils;
-import ethos.questandroidv2.videochat.NotificationReceiver;
+import ethos.questandroidv2.testing.AppTest;
 import ethos.questandroidv2.videochat.VideoChatActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends AppTest {
+
+    private static final String VIDEO_ITEM = "{\"domainEvent\":\"video_session\",\"origin\":\"telehealth\",\"touchPointId\":\"tp-video\","
+            + "\"ts\":\"2026-12-17T10:00:00.000Z\",\"details\":{\"status\":\"video_call_initiated\",\"sessionId\":\"session-1\",\"roomId\":\"room-1\"}}";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private NotificationManager notifications;
 
     @Before
-    public void signedIn() {
-        SharedPreferencesUtils.setInSharedPreferences(app, "access_token", "token");
-        SharedPreferencesUtils.setInSharedPreferences(app, "care_manager_photo", "");
+    public void signedIn() throws Exception {
+        signIn();
         notifications = app.getSystemService(NotificationManager.class);
     }
 
+    /** What the push service does with a message for the app. */
     private void push(String json) {
         Robolectric.setupService(FcmReceiverService.class)
                 .onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("data", json).build());
@@ -53,9 +54,17 @@ public class PushTest {
         return shadowOf(notifications).getAllNotifications().get(0);
     }
 
+    private String videoCardState() {
+        for (JsonNode item : server.snapshot().path("feed")) {
+            if ("tp-video".equals(item.path("touchPointId").asText())) return item.path("details").path("status").asText();
+        }
+        return null;
+    }
+
     @Test
     public void appointmentReminder() {
         push("{\"event\":\"Reminder:appointment\",\"body\":\"Your appointment is tomorrow at 10:00\"}");
+
         Notification n = only();
         assertEquals("Your appointment is tomorrow at 10:00", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("ethos.questandroidv2:Other", n.getChannelId());
@@ -69,6 +78,7 @@ public class PushTest {
         push("{\"event\":\"feed_item_created\",\"body\":\"A new questionnaire\",\"data\":{\"data\":{\"domainEvent\":\"form_assigned\","
                 + "\"origin\":\"forms\",\"touchPointId\":\"tp-1\",\"ts\":\"2026-12-17T10:00:00.000Z\","
                 + "\"details\":{\"type\":\"Questionnaire\",\"id\":\"form-1\",\"alias\":\"Sleep\",\"state\":\"pending\"}}}}");
+
         Notification n = only();
         assertEquals("A new questionnaire", n.extras.getString(Notification.EXTRA_TEXT));
         Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
@@ -78,20 +88,53 @@ public class PushTest {
     }
 
     @Test
-    public void incomingCallInTheBackgroundShowsTheCallNotification() {
-        push("{\"event\":\"VideoChat\",\"body\":\"Sam is calling\",\"name\":\"Sam\","
-                + "\"data\":{\"sessionId\":\"s1\",\"roomId\":\"r1\",\"token\":\"t1\",\"id\":\"v1\"}}");
+    public void incomingCallInTheBackgroundShowsTheCallNotificationAndItsDeclineHangsUp() {
+        push("{\"event\":\"VideoChat\",\"body\":\"Dana is calling you\",\"name\":\"Dana Whitfield\","
+                + "\"data\":{\"sessionId\":\"session-1\",\"roomId\":\"room-1\",\"token\":\"room-token-1\",\"id\":\"videochat-1\"}}");
+
         Notification n = only();
         assertEquals("ethos.questandroidv2:Incoming Call", n.getChannelId());
+        assertNotNull(n.getLargeIcon());
         Intent ring = shadowOf(n.fullScreenIntent).getSavedIntent();
         assertEquals(VideoChatActivity.class.getName(), ring.getComponent().getClassName());
         assertNull(ring.getAction());
-        assertEquals("s1", ring.getStringExtra("sessionId"));
+        assertEquals("videochat-1", ring.getStringExtra("id"));
 
-        // The notification's Decline button.
         View view = n.contentView.apply(app, new FrameLayout(app));
         view.findViewById(R.id.discard_call_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+        waitUntil(() -> "missed_video_call".equals(videoCardState()));
+    }
+
+    @Test
+    public void videoFeedItemRingsOverTheMainScreen() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        push("{\"event\":\"feed_item_created\",\"body\":\"Video session\",\"data\":{\"data\":" + VIDEO_ITEM + "}}");
+
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoChatActivity.class.getName(), ring.getComponent().getClassName());
+        assertNull(ring.getAction());
+        assertEquals("session-1", ring.getStringExtra("sessionId"));
+    }
+
+    @Test
+    public void missedCallHangsUpAndTellsThePatient() {
+        push("{\"event\":\"VideoChat:hangup\",\"body\":\"You missed a call from Dana\",\"data\":{\"id\":\"videochat-1\"}}");
+
+        assertEquals("You missed a call from Dana", only().extras.getString(Notification.EXTRA_TEXT));
+        waitUntil(() -> "missed_video_call".equals(videoCardState()));
+    }
+
+    @Test
+    public void hangUpClosesTheRingingScreen() {
+        VideoChatActivity ringing = Robolectric.buildActivity(VideoChatActivity.class,
+                new Intent(app, VideoChatActivity.class).putExtra("sessionId", "session-1").putExtra("roomId", "room-1")).setup().get();
+
+        push("{\"event\":\"feed_item_changed\",\"data\":{\"data\":" + VIDEO_ITEM + "}}");
+
+        assertTrue(ringing.isFinishing());
     }
 }
