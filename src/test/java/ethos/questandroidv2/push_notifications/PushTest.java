@@ -88,7 +88,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void incomingCallInTheBackgroundShowsTheCallNotificationAndItsDeclineHangsUp() {
+    public void incomingCallInTheBackgroundShowsTheCallNotificationToAnswerOrDecline() {
         push("{\"event\":\"VideoChat\",\"body\":\"Dana is calling you\",\"name\":\"Dana Whitfield\","
                 + "\"data\":{\"sessionId\":\"session-1\",\"roomId\":\"room-1\",\"token\":\"room-token-1\",\"id\":\"videochat-1\"}}");
 
@@ -101,6 +101,8 @@ public class PushTest extends AppTest {
         assertEquals("videochat-1", ring.getStringExtra("id"));
 
         View view = n.contentView.apply(app, new FrameLayout(app));
+        view.findViewById(R.id.answer_call_button).performClick();
+        assertEquals("answer", shadowOf(app).getNextStartedActivity().getAction());
         view.findViewById(R.id.discard_call_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

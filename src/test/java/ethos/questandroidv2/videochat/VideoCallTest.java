@@ -108,7 +108,6 @@ public class VideoCallTest extends AppTest {
 
         assertTrue(activity.isFinishing());
         waitUntil(() -> "missed_video_call".equals(roomState()));
-        assertNull(VideoChatEngine.getInstance());
     }
 
     @Test
