@@ -60,30 +60,10 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetServer() throws Exception {
+    public void resetServer() {
         assertEquals("BuildConfig was read before AppTest set patient.server: extend AppTest",
                 server.url(), BuildConfig.CHAT_SERVER_URL);
-        retrofitCallbacksOnMainLooper();
         server.reset();
-    }
-
-    /**
-     * On a device Retrofit delivers callbacks on the main thread. It chooses so once, by
-     * java.vm.name being "Dalvik", which it is not here: say so while its Platform class starts.
-     */
-    private static void retrofitCallbacksOnMainLooper() throws Exception {
-        Class<?> platform = Class.forName("retrofit2.Platform", false, AppTest.class.getClassLoader());
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName(platform.getName(), true, platform.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        Field executor = platform.getDeclaredField("callbackExecutor");
-        executor.setAccessible(true);
-        assertEquals("Retrofit was used before AppTest: extend AppTest", "AndroidMainExecutor",
-                executor.get(null).getClass().getSimpleName());
     }
 
     /** The socket singleton outlives the test's application: close it so it can't leak. */

@@ -1,5 +1,8 @@
 package com.zallafen.ethos.zallafen;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zallafen.ethos.zallafen.Responses.Res;
 import com.zallafen.ethos.zallafen.converter.JsonConverterFactory;
 
@@ -79,6 +82,8 @@ public abstract class  Request implements Callback<Object> {
                 .baseUrl(buURL)
                 .addConverterFactory(JsonConverterFactory.create())
                 .client(client)
+                // Retrofit's default on Android, named outright: it detects Android by the VM's name.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
 
         RequestFactory requestFactory = retrofit.create(RequestFactory.class);
