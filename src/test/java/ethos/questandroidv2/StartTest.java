@@ -7,15 +7,13 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ethos.questandroidv2.login.LoginActivity;
 import ethos.questandroidv2.selfOnBoarding.SelfOnBoardingFragment;
+import ethos.questandroidv2.testing.AppTest;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void freshInstallShowsOnBoarding() {
