@@ -46,8 +46,6 @@ public class AppController extends MultiDexApplication implements ResponsePipeIn
 
     //region Accessors
     public static void setUserId(String userId){
-        // Crashlytics needs the default FirebaseApp, which FirebaseInitProvider starts on a device only.
-        if (com.google.firebase.FirebaseApp.getApps(mInstance).isEmpty()) return;
         FirebaseCrashlytics.getInstance().setUserId(userId);
         QuestV2Log.setId(userId);
     }

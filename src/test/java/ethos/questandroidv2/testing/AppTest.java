@@ -12,8 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -64,6 +69,16 @@ public abstract class AppTest {
         assertEquals("BuildConfig was read before AppTest set patient.server: extend AppTest",
                 server.url(), BuildConfig.CHAT_SERVER_URL);
         server.reset();
+    }
+
+    /**
+     * The device's part that Robolectric leaves out: creating the content providers that the
+     * manifest declares (Firebase's start, and the androidx start-up that sets Joda-Time's zones).
+     */
+    @Before
+    public void createManifestProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "ethos.questandroidv2.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "ethos.questandroidv2.androidx-startup");
     }
 
     /** The socket singleton outlives the test's application: close it so it can't leak. */
