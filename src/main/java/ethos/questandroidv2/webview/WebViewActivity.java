@@ -15,8 +15,9 @@ import ethos.questandroidv2.activations_models.ActivationEpisode;
 
 /**
  * Shows a web page: the "url" extra, or the page of the "activation" extra (an ActivationArticle
- * or an ActivationEpisode). For an article, the time the screen is visible is reported as one
- * reading session per visit (start-read-session when shown, reading when it stops).
+ * or an ActivationEpisode). For an article (also a program's), the time the screen is visible is
+ * reported as one reading session per visit (start-read-session when shown, reading when it
+ * stops).
  */
 public class WebViewActivity extends AppCompatActivity {
 
@@ -48,8 +49,13 @@ public class WebViewActivity extends AppCompatActivity {
                 title.setText(article.getTitle());
                 mController = new WebViewController(article.getId());
             } else if (activation instanceof ActivationEpisode) {
-                url = ((ActivationEpisode) activation).getUrl();
-                title.setText(((ActivationEpisode) activation).getTitle());
+                ActivationEpisode episode = (ActivationEpisode) activation;
+                url = episode.getUrl();
+                title.setText(episode.getTitle());
+                // A program's article is read like any article; audio tracks are not.
+                if (ActivationEpisode.ARTICLE_TYPE.equals(episode.getEpisodeType())) {
+                    mController = new WebViewController(episode.getId());
+                }
             }
         }
 
