@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -119,8 +118,6 @@ public class ActivationCardsTest extends AppTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(MyProgramViewActivity.class.getName(), intent.getComponent().getClassName());
 
-        // The loader spins without end; a device draws it frame by frame, so frames are paused here.
-        ShadowChoreographer.setPaused(true);
         MyProgramViewActivity player = Robolectric.buildActivity(MyProgramViewActivity.class, intent).setup().get();
         VideoView video = player.findViewById(R.id.my_program_video_view);
         String url = item("programs", "ep-1").path("url").asText();
