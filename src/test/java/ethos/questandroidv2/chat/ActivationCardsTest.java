@@ -97,6 +97,16 @@ public class ActivationCardsTest extends AppTest {
     }
 
     @Test
+    public void appointmentNotificationLeadsBackToItsChatCard() {
+        main.findViewById(R.id.notification_button).performClick();
+        waitUntil(() -> row(main.findViewById(R.id.notifications_content_views), "Dr. Rivera booked a follow-up") != null);
+        row(main.findViewById(R.id.notifications_content_views), "Dr. Rivera booked a follow-up").performClick();
+
+        card("tp-appointment").findViewById(R.id.appointment_different_date_frame).performClick();
+        waitUntil(() -> "canceled".equals(item("appointments", "appt-checkup").path("status").path("state").asText()));
+    }
+
+    @Test
     public void articleOpensInTheWebViewAndReportsTheReadingTime() throws Exception {
         card("tp-article").findViewById(R.id.chat_active_part).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -191,6 +201,17 @@ public class ActivationCardsTest extends AppTest {
         list.scrollToPosition(position);
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The shown row of the list that holds the text. */
+    private static View row(RecyclerView list, String text) {
+        if (list == null) return null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return list.getChildAt(i);
+        }
+        return null;
     }
 
     private JsonNode item(String collection, String id) {
