@@ -77,7 +77,7 @@ public class RealTimeObserver implements Observer {
      * Keeps at most one subscriber per simple class name. A new instance of a screen replaces its
      * old one. The iterator's remove avoids ConcurrentModificationException.
      */
-    public void subscribe(Notify obj) {
+    public synchronized void subscribe(Notify obj) {
         QuestV2Log.trace(TAG, "subscribe: ", obj.getClass().getSimpleName(), 0);
         Iterator<Notify> iterator = mObservers.iterator();
         while (iterator.hasNext()) {
@@ -88,7 +88,7 @@ public class RealTimeObserver implements Observer {
         mObservers.add(obj);
     }
 
-    public void removeObserver(Notify obj) {
+    public synchronized void removeObserver(Notify obj) {
         mObservers.remove(obj);
     }
 
@@ -98,7 +98,12 @@ public class RealTimeObserver implements Observer {
      */
     private void notifySubscribers(Object obj) {
         if (obj != null) {
-            for (Notify observer : mObservers) {
+            // Events come on the socket's thread while screens subscribe on the main thread.
+            List<Notify> observers;
+            synchronized (this) {
+                observers = new ArrayList<>(mObservers);
+            }
+            for (Notify observer : observers) {
                 observer.update(obj);
             }
         }
