@@ -35,11 +35,12 @@ import ethos.questandroidv2.activations_models.Activation;
 import ethos.questandroidv2.forms.views.AnswerButton;
 import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.testing.AppTest;
+import ethos.questandroidv2.utils.SharedPreferencesUtils;
 
 /**
- * The seeded "Sleep check-in" form, opened with its chat card's activation (by
- * MainActivity.onActivationClicked in the first test), answered through the screen against the
- * local server.
+ * The seeded "Sleep check-in" form, opened from its card in the chat (the first test) or with that
+ * card's activation as MainActivity.onActivationClicked puts it in the intent, answered through
+ * the screen against the local server.
  */
 public class FormTest extends AppTest {
 
@@ -52,8 +53,9 @@ public class FormTest extends AppTest {
 
     @Test
     public void answerTheFormToItsFinish() throws Exception {
+        SharedPreferencesUtils.setInSharedPreferences(RuntimeEnvironment.getApplication(), "tutorial_state", 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onActivationClicked(card());
+        formCard(main).performClick();
         open(shadowOf(main).getNextStartedActivity());
         waitUntil(() -> form().at("/status/state").asText().equals("inProgress"));   // started
 
@@ -107,6 +109,21 @@ public class FormTest extends AppTest {
         waitUntil(() -> form().get("answers").size() == 2);
         open();
         assertEquals("Tell us more about it.", text(R.id.question_text));
+    }
+
+    /** The form's card in the chat, scrolled to. */
+    private View formCard(MainActivity main) {
+        RecyclerView chat = main.findViewById(R.id.chat_content_views);
+        waitUntil(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() > 0);
+        for (int i = chat.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            chat.scrollToPosition(i);
+            idle();
+            View item = chat.findViewHolderForAdapterPosition(i).itemView;
+            for (TextView text : find(item, TextView.class)) {
+                if (text.getText().toString().equals("Sleep check-in")) return item.findViewById(R.id.chat_active_part);
+            }
+        }
+        throw new AssertionError("no card of the form in the chat");
     }
 
     /** The activation of the form's card in the chat feed. */
