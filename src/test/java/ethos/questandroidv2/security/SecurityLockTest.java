@@ -13,22 +13,22 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import com.andrognito.patternlockview.PatternLockView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import ethos.questandroidv2.R;
+import ethos.questandroidv2.main.MainActivity;
+import ethos.questandroidv2.testing.AppTest;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 
-@RunWith(RobolectricTestRunner.class)
-public class SecurityLockTest {
+public class SecurityLockTest extends AppTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -95,6 +95,29 @@ public class SecurityLockTest {
         idle();
         assertTrue(SharedPreferencesUtils.getBool(context, "lock_active"));
         assertTrue(activity.isOnSettings());
+    }
+
+    @Test
+    public void aReturnAfterTheBackgroundDelayAsksForThePattern() throws Exception {
+        signIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SharedPreferencesUtils.setInSharedPreferences(context, "lock_code", "0125");
+        SharedPreferencesUtils.setInSharedPreferences(context, "lock_active", true);
+
+        main.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        main.resume();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        main.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        main.resume();
+        Intent lockIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SecurityLockActivity.class.getName(), lockIntent.getComponent().getClassName());
+        SecurityLockActivity lock = Robolectric.buildActivity(SecurityLockActivity.class, lockIntent).setup().get();
+        idle();
+        draw(lock, 0, 1, 2, 5);
+        assertTrue(lock.isFinishing());
     }
 
     @Test
