@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -50,6 +52,24 @@ public class ListsTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> server.snapshot().get("requests").size() == 1);
         assertEquals("appointment", server.snapshot().get("requests").get(0).get("type").asText());
+    }
+
+    @Test
+    public void scheduleEmptyPageShowsItsPinnedImageAndRequests() throws Exception {
+        MainActivity main = signedInMain();
+        ScheduleFragment schedule = (ScheduleFragment) openFromMenu(main, R.drawable.caledar_blue);
+        MainAdapter list = list(schedule);
+        waitUntil(() -> list.getItemCount() == 2);
+        list.removeAll();
+        schedule.onNewItems(new ArrayList<>(), 0, true);
+        // The empty page's image is the drawable whose number its URI names.
+        assertEquals("android.resource://ethos.questandroidv2/" + R.drawable.empty_page_schedule, list.getItemAt(0).getImg());
+
+        android.view.View page = row(schedule, 0);
+        assertEquals(main.getString(R.string.schedule_empty_page), ((TextView) page.findViewById(R.id.text)).getText().toString());
+        page.findViewById(R.id.request_appointment_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> server.snapshot().get("requests").size() == 1);
     }
 
     @Test
