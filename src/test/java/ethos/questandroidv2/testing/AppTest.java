@@ -12,8 +12,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import androidx.startup.InitializationProvider;
+
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -60,30 +65,20 @@ public abstract class AppTest {
     }
 
     @Before
-    public void resetServer() throws Exception {
+    public void resetServer() {
         assertEquals("BuildConfig was read before AppTest set patient.server: extend AppTest",
                 server.url(), BuildConfig.CHAT_SERVER_URL);
-        retrofitCallbacksOnMainLooper();
         server.reset();
     }
 
     /**
-     * On a device Retrofit delivers callbacks on the main thread. It chooses so once, by
-     * java.vm.name being "Dalvik", which it is not here: say so while its Platform class starts.
+     * The device's part that Robolectric leaves out: creating the content providers that the
+     * manifest declares (Firebase's start, and the androidx start-up that sets Joda-Time's zones).
      */
-    private static void retrofitCallbacksOnMainLooper() throws Exception {
-        Class<?> platform = Class.forName("retrofit2.Platform", false, AppTest.class.getClassLoader());
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName(platform.getName(), true, platform.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        Field executor = platform.getDeclaredField("callbackExecutor");
-        executor.setAccessible(true);
-        assertEquals("Retrofit was used before AppTest: extend AppTest", "AndroidMainExecutor",
-                executor.get(null).getClass().getSimpleName());
+    @Before
+    public void createManifestProviders() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "ethos.questandroidv2.firebaseinitprovider");
+        Robolectric.setupContentProvider(InitializationProvider.class, "ethos.questandroidv2.androidx-startup");
     }
 
     /** The socket singleton outlives the test's application: close it so it can't leak. */
