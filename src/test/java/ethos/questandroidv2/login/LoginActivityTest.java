@@ -10,9 +10,15 @@ import android.content.Intent;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import ethos.questandroidv2.AppController;
 import ethos.questandroidv2.R;
@@ -33,17 +39,22 @@ public class LoginActivityTest extends AppTest {
                 .setClassName("ethos.questandroidv2", LoginActivity.class.getName());
     }
 
+    /** The native module that the on-boarding script calls, as the script finds it. */
+    private static ConnectNativeModule bridge(LoginActivity login) {
+        ReactRootView root = (ReactRootView) login.getSupportFragmentManager()
+                .findFragmentById(R.id.tutorial_fragment_container).getView();
+        for (ReactPackage reactPackage : root.getReactInstanceManager().getPackages()) {
+            if (reactPackage instanceof ConnectNativePackage) {
+                return (ConnectNativeModule) ((ConnectNativePackage) reactPackage).getModules().get(0);
+            }
+        }
+        throw new AssertionError("no bridge");
+    }
+
     @Test
     public void scriptLoginHandsOverToTheMainScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get();
-        ReactRootView root = (ReactRootView) login.getSupportFragmentManager()
-                .findFragmentById(R.id.tutorial_fragment_container).getView();
-        ConnectNativeModule bridge = null;
-        for (ReactPackage reactPackage : root.getReactInstanceManager().getPackages()) {
-            if (reactPackage instanceof ConnectNativePackage) {
-                bridge = (ConnectNativeModule) ((ConnectNativePackage) reactPackage).getModules().get(0);
-            }
-        }
+        ConnectNativeModule bridge = bridge(login);
 
         bridge.onLogin(server.sessionJson());
 
@@ -57,6 +68,38 @@ public class LoginActivityTest extends AppTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ChatFragment);
+    }
+
+    @Test
+    public void scriptBridgeFormatsNumbersAsksPermissionsColoursTheStatusBarAndOpensTheMenu() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get();
+        ConnectNativeModule bridge = bridge(login);
+        List<Object> answers = new ArrayList<>();
+
+        bridge.phoneNumberFormat("+1 650-253-0000", args -> answers.add(args[0]));
+        bridge.phoneNumberIso("(650) 253-0000", args -> answers.add(args[0]));
+        bridge.requestPermissions("CAMERA", args -> answers.add(args[0]));
+        assertEquals(Arrays.asList("(650) 253-0000", "+16502530000"), answers);
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        login.onRequestPermissionsResult(123, asked, new int[asked.length]);
+        assertEquals(Arrays.asList("(650) 253-0000", "+16502530000", 1), answers);
+
+        bridge.setStatusBar();
+        waitUntil(() -> login.getWindow().getStatusBarColor() == login.getColor(R.color.status_bar_dark_color));
+
+        signIn();
+        SharedPreferencesUtils.setInSharedPreferences(login, "tutorial_state", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Integer> drawerStates = new ArrayList<>();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerStates.add(newState);
+            }
+        });
+        bridge.toggleMenu();
+        // The drawer slides open (no frames are drawn here to finish the slide).
+        assertEquals(Arrays.asList(DrawerLayout.STATE_SETTLING), drawerStates);
     }
 
     @Test
