@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -39,6 +42,7 @@ import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.notifications.NotificationsFragment;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.views.FontedEditText;
+import ethos.questandroidv2.whatsnext.utils.StickyHeader;
 
 /** Jobs 10 to 15: send and retry, the bell, the care team, the "More" sheet, the tutorial, What's Next. */
 public class ChatActionsTest extends ChatScreenTest {
@@ -155,7 +159,7 @@ public class ChatActionsTest extends ChatScreenTest {
     public void tutorialStepsAreKeptFromZeroToFour() throws Exception {
         openChat(0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tutorial_view).getVisibility());
-        assertEquals(0, ids().size() - 1);
+        assertEquals("one bubble, no feed yet", 1, ids().size());
 
         // Step 0: the avatar opens the care team; closing it goes on.
         click(R.id.chat_avatar);
@@ -198,12 +202,12 @@ public class ChatActionsTest extends ChatScreenTest {
         assertEquals(8, adapter.getItemCount());
         assertEquals("Blood test", adapter.getItemAt(7).getText());
         idleFor(1000);
-        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // The month header of the upcoming block carries the arrow; tapping it folds the block.
         View upcoming = list.findViewHolderForAdapterPosition(6).itemView;
         float y = upcoming.getY() + 2;
-        View header = ((ethos.questandroidv2.whatsnext.utils.StickyHeader) list.getItemDecorationAt(0)).findHeaderViewUnder(5, y);
+        View header = ((StickyHeader) list.getItemDecorationAt(0)).findHeaderViewUnder(5, y);
         assertEquals(View.VISIBLE, ((ImageView) header.findViewById(R.id.whats_next_bar_arrow)).getVisibility());
         list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
@@ -249,7 +253,7 @@ public class ChatActionsTest extends ChatScreenTest {
         GridView grid = sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             Object entry = grid.getAdapter().getItem(i);
-            if (entry instanceof android.view.MenuItem && ((android.view.MenuItem) entry).getItemId() == id) {
+            if (entry instanceof MenuItem && ((MenuItem) entry).getItemId() == id) {
                 grid.performItemClick(null, i, grid.getAdapter().getItemId(i));
                 idleFor(10);
                 return;

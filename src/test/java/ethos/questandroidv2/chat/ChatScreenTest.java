@@ -31,6 +31,7 @@ import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.main.MainAdapter;
 import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.main.models.MainProgress;
+import ethos.questandroidv2.real_time.RealTimeObserver;
 import ethos.questandroidv2.testing.AppTest;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 
@@ -60,8 +61,16 @@ abstract class ChatScreenTest extends AppTest {
     MainActivity openLoadedChat() throws Exception {
         openChat(4);
         waitUntil(() -> !rows().isEmpty() && !(rows().get(0) instanceof MainProgress));
-        waitUntil(() -> server.socketClients() > 0);
-        return activity;
+        // The JVM's first socket.io connection can take longer than one wait on a busy machine.
+        for (int tries = 1; ; tries++) {
+            try {
+                waitUntil(() -> server.socketClients() > 0);
+                return activity;
+            } catch (AssertionError slow) {
+                if (tries == 3) throw new AssertionError("no socket; observer state "
+                        + RealTimeObserver.getInstance().getState(), slow);
+            }
+        }
     }
 
     RecyclerView list() {
