@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,15 +48,25 @@ public class FormTest extends AppTest {
 
     private FormActivity activity;
 
+    /** The activities started here, destroyed after the test so none outlives it. */
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
     @Before
     public void signedIn() throws Exception {
         signIn();
     }
 
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+    }
+
     @Test
     public void answerTheFormToItsFinish() throws Exception {
         SharedPreferencesUtils.setInSharedPreferences(RuntimeEnvironment.getApplication(), "tutorial_state", 4);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        MainActivity main = controller.get();
         formCard(main).performClick();
         open(shadowOf(main).getNextStartedActivity());
         waitUntil(() -> form().at("/status/state").asText().equals("inProgress"));   // started
@@ -142,7 +154,9 @@ public class FormTest extends AppTest {
     }
 
     private void open(Intent intent) {
-        activity = Robolectric.buildActivity(FormActivity.class, intent).setup().get();
+        ActivityController<FormActivity> controller = Robolectric.buildActivity(FormActivity.class, intent).setup();
+        started.add(controller);
+        activity = controller.get();
         waitUntil(() -> adapter() != null && adapter().getItemCount() > 0);
         idle();
     }
