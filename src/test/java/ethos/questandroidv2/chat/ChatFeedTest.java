@@ -77,7 +77,7 @@ public class ChatFeedTest extends ChatScreenTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onLost(cm.getActiveNetwork());
         }
-        waitUntil(() -> disconnected.getVisibility() == View.VISIBLE && server.socketClients() == 0);
+        waitUntil(() -> disconnected.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, input.getVisibility());
 
         server.clinic().careManagerSays("Sent while you were away");

@@ -11,17 +11,13 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.socket.client.IO;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ethos.questandroidv2.R;
 import ethos.questandroidv2.chat.models.ActiveChatMessage;
@@ -45,11 +41,6 @@ abstract class ChatScreenTest extends AppTest {
 
     /** Signs in, stores the tutorial step and opens MainActivity. */
     MainActivity openChat(int tutorialState) throws Exception {
-        // socket.io shares one Manager per URL for the JVM; an earlier test's (closed) one must
-        // not carry its session into this test.
-        Field managers = IO.class.getDeclaredField("managers");
-        managers.setAccessible(true);
-        ((Map<?, ?>) managers.get(null)).clear();
         signIn();
         SharedPreferencesUtils.setInSharedPreferences(RuntimeEnvironment.getApplication(), "tutorial_state", tutorialState);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

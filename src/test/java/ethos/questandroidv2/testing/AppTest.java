@@ -20,8 +20,11 @@ import androidx.startup.InitializationProvider;
 
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import io.socket.client.IO;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ethos.questandroidv2.BuildConfig;
@@ -87,6 +90,11 @@ public abstract class AppTest {
         Field instance = RealTimeObserver.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         if (instance.get(null) != null) RealTimeObserver.getInstance().clear();
+        // socket.io shares one Manager per URL for the JVM: the next test's socket must not
+        // inherit this test's (closed) session.
+        Field managers = IO.class.getDeclaredField("managers");
+        managers.setAccessible(true);
+        ((Map<?, ?>) managers.get(null)).clear();
     }
 
     /** Stores the server patient's session as the on-boarding script does at login. */

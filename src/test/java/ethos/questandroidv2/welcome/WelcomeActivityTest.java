@@ -34,7 +34,10 @@ public class WelcomeActivityTest extends AppTest {
 
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-        assertNotNull(((BitmapDrawable) ((Avatar) welcome.findViewById(R.id.welcome_img)).getDrawable()).getBitmap());
+        // Avatar shows a bitmap through Glide, which sets it on the main looper.
+        Avatar image = welcome.findViewById(R.id.welcome_img);
+        waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
         assertEquals("Small steps every day make a big difference.",
                 ((FontedTextView) welcome.findViewById(R.id.welcom_text)).getText().toString());
         assertTrue(((FontedTextView) welcome.findViewById(R.id.welcom_title)).getText().toString()
