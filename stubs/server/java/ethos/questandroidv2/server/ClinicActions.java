@@ -26,16 +26,7 @@ public final class ClinicActions {
         synchronized (store) {
             ObjectNode careManager = store.session().get("careManager").deepCopy();
             careManager.put("role", "CareManager");
-            ObjectNode item = Store.MAPPER.createObjectNode();
-            item.put("type", "communication");
-            item.put("domainEvent", "message_sent");
-            item.put("touchPointId", store.newId("tp"));
-            item.put("ts", Store.now());
-            item.put("message", text);
-            item.set("sender", careManager);
-            store.list("feed").add(item);
-            events.emit("feed_item_created", store.render(item));
-            return item.get("touchPointId").asText();
+            return FeedRoutes.addMessage(store, events, text, careManager).get("touchPointId").asText();
         }
     }
 

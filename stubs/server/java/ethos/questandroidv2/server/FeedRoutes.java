@@ -60,22 +60,29 @@ final class FeedRoutes {
         if (text.trim().isEmpty()) throw new Reply.Failure(400, "body is required");
         if (!store.patientId().equals(body.path("patientId").asText())) throw Reply.notFound("patient " + body.path("patientId").asText());
         ObjectNode patient = store.patient();
+        ObjectNode sender = Store.MAPPER.createObjectNode();
+        sender.put("role", "Patient");
+        sender.put("id", body.path("senderId").asText(store.patientId()));
+        sender.set("firstName", patient.get("firstName"));
+        sender.set("lastName", patient.get("lastName"));
+        sender.set("picture", patient.get("picture"));
+        ObjectNode item = addMessage(store, events, text, sender);
+        ObjectNode reply = store.render(item);
+        reply.put("id", item.get("touchPointId").asText());
+        return Reply.json(reply);
+    }
+
+    /** A chat message from the sender, stored in the feed and announced as feed_item_created. */
+    static ObjectNode addMessage(Store store, Events events, String text, ObjectNode sender) {
         ObjectNode item = Store.MAPPER.createObjectNode();
         item.put("type", "communication");
         item.put("domainEvent", "message_sent");
         item.put("touchPointId", store.newId("tp"));
         item.put("ts", Store.now());
         item.put("message", text);
-        ObjectNode sender = item.putObject("sender");
-        sender.put("role", "Patient");
-        sender.put("id", body.path("senderId").asText(store.patientId()));
-        sender.set("firstName", patient.get("firstName"));
-        sender.set("lastName", patient.get("lastName"));
-        sender.set("picture", patient.get("picture"));
+        item.set("sender", sender);
         store.list("feed").add(item);
         events.emit("feed_item_created", store.render(item));
-        ObjectNode reply = store.render(item);
-        reply.put("id", item.get("touchPointId").asText());
-        return Reply.json(reply);
+        return item;
     }
 }
