@@ -369,8 +369,7 @@ class ChatController extends RealTimeController implements Notify {
             }else if(event == 0){
                 mControllerListener.notify(SOCKET_DISCONNECTED);
                 // After a disconnect, paging starts again from the newest item.
-                mLoadMore = true;
-                mSkip = 0;
+                mNeedToReload = true;
             }
             return;
         }
@@ -399,7 +398,7 @@ class ChatController extends RealTimeController implements Notify {
 
                 String senderRole = createdItem.optJSONObject("sender").optString("role");
                 // The patient's own messages are skipped here, since sendMessage already shows
-                // them locally.
+                // them locally and moves the offset.
                 if (senderRole.equals("Patient")) {
                     break;
                 }
@@ -538,6 +537,7 @@ class ChatController extends RealTimeController implements Notify {
                 chatMessage.setStatus(0);
                 JSONObject sendResp = (JSONObject) response.getResponseBody();
                 chatMessage.setId(sendResp.optString("id"));
+                mSkip++;
                 mControllerListener.onItemChanged(chatMessage);
             }
 

@@ -85,9 +85,10 @@ class NotificationsController extends RealTimeController implements Notify {
                     // With a limit of 30, 31 results mean there is more and mSkip grows by 30.
                     // With 20 results there is no more, and mSkip grows by 20.
                     mLoadMore = length > NOTIFICATION_LOAD_LIMIT;
-                    mSkip += mLoadMore ? length - 1 : length;
+                    final int shown = mLoadMore ? length - 1 : length;
+                    mSkip += shown;
 
-                    for (int i = 0; i < ((JSONArray) responseBody).length(); i++) {
+                    for (int i = 0; i < shown; i++) {
                         try {
                             NotificationItem notificationItem = new NotificationItem.Builder()
                                     .build(((JSONArray) responseBody).getJSONObject(i));

@@ -164,8 +164,8 @@ public class WelcomeActivity extends AppCompatActivity {
         mCounter = new Counter(LAP_TIME, DISPLAY_LENGTH / LAP_TIME) {
             @Override
             public void onLap(int counter) {
-                // The bar drains toward zero: counter 20 gives 5000 - 1000 = 4000.
-                mProgress.setProgress(DISPLAY_LENGTH - (LAP_TIME * counter));
+                // The bar drains toward zero: 80 laps left give 50 * 80 = 4000.
+                mProgress.setProgress(LAP_TIME * counter);
             }
             @Override
             public void onFinish() {

@@ -71,6 +71,7 @@ public class ActivationCardsTest extends AppTest {
     @Test
     public void goingMarksTheAppointmentAndAddsTheCalendarEvent() {
         View card = card("tp-appointment");
+        assertEquals("Appointment with Dr. Rivera", ((TextView) card.findViewById(R.id.active_chat_text)).getText().toString());
         card.findViewById(R.id.appointment_going_frame).performClick();
         assertEquals(Manifest.permission.WRITE_CALENDAR, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import ethos.questandroidv2.R;
@@ -40,6 +42,7 @@ import ethos.questandroidv2.login.models.ChatButton;
 import ethos.questandroidv2.main.MainAdapter;
 import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.notifications.NotificationsFragment;
+import ethos.questandroidv2.notifications.models.NotificationItem;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.views.FontedEditText;
 import ethos.questandroidv2.whatsnext.utils.StickyHeader;
@@ -96,6 +99,23 @@ public class ChatActionsTest extends ChatScreenTest {
         waitUntil(() -> notificationCount() == 3);
         assertEquals("seen", notification("notif-form").get("status").asText());
         assertEquals("not_seen", notification(newId).get("status").asText());
+    }
+
+    /** A page holds thirty notifications; the probe for more shows first on the next page. */
+    @Test
+    public void notificationPagesHoldThirtyAndShowNoRowTwice() throws Exception {
+        openLoadedChat();
+        for (int i = 1; i <= 28; i++) server.clinic().notifyAbout("tp-goal", "Reminder " + i);
+        waitUntil(() -> notificationCount() == 31);
+        click(R.id.notification_button);
+        RecyclerView list = activity.findViewById(R.id.notifications_content_views);
+        waitUntil(() -> notificationIds(list).size() >= 30);
+        assertEquals(30, notificationIds(list).size());
+
+        idleFor(20);
+        list.scrollBy(0, 100_000);
+        waitUntil(() -> notificationIds(list).size() >= 31);
+        assertEquals(31, new HashSet<>(notificationIds(list)).size());
     }
 
     @Test
@@ -224,6 +244,15 @@ public class ChatActionsTest extends ChatScreenTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<String> notificationIds(RecyclerView list) {
+        MainAdapter adapter = (MainAdapter) list.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItemAt(i) instanceof NotificationItem) ids.add(((NotificationItem) adapter.getItemAt(i)).getId());
+        }
+        return ids;
     }
 
     private JsonNode notification(String id) {

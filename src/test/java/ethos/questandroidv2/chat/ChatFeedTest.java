@@ -23,6 +23,8 @@ import ethos.questandroidv2.R;
 import ethos.questandroidv2.chat.models.ChatMessage;
 import ethos.questandroidv2.chat.models.TimeStamp;
 import ethos.questandroidv2.main.models.MainItem;
+import ethos.questandroidv2.main.models.MainProgress;
+import ethos.questandroidv2.views.FontedEditText;
 
 /** Job 9: the feed, its pages, live events and the connection banner. */
 public class ChatFeedTest extends ChatScreenTest {
@@ -34,14 +36,20 @@ public class ChatFeedTest extends ChatScreenTest {
         assertEquals("tp-latest", ids().get(29));
         waitUntil(() -> server.snapshot().hasNonNull("feedSeenAt"));
 
+        // The patient's own messages are newer items too: the older page stays aligned.
+        for (String text : new String[]{"First", "Second"}) {
+            ((FontedEditText) activity.findViewById(R.id.chat_input_text)).setText(text);
+            activity.findViewById(R.id.chat_send).performClick();
+            ChatMessage sent = last();
+            waitUntil(() -> sent.getStatus() == ChatMessage.SENT);
+        }
         layout();
         list().scrollToPosition(0);
         layout();
 
-        waitUntil(() -> ids().size() == 33);
+        waitUntil(() -> ids().contains("tp-h01"));
         assertEquals("tp-h01", ids().get(0));
-        assertEquals("tp-latest", ids().get(32));
-        assertEquals("no row twice", 33, new HashSet<>(ids()).size());
+        assertEquals("no row twice", ids().size(), new HashSet<>(ids()).size());
     }
 
     @Test
@@ -63,6 +71,31 @@ public class ChatFeedTest extends ChatScreenTest {
 
     @Test
     public void lostNetworkShowsTheBannerAndItsTapReconnectsAndReloads() throws Exception {
+        View disconnected = loseNetwork();
+        View input = activity.findViewById(R.id.connected_state);
+        assertEquals(View.GONE, input.getVisibility());
+
+        server.clinic().careManagerSays("Sent while you were away");
+        disconnected.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.connecting_state).getVisibility());
+
+        waitUntil(() -> input.getVisibility() == View.VISIBLE && server.socketClients() > 0
+                && ids().size() == 30 && "Sent while you were away".equals(last().getSubText()));
+    }
+
+    @Test
+    public void scrollingUpAfterALostConnectionStartsAgainFromTheNewestPage() throws Exception {
+        loseNetwork();
+        layout();
+        list().scrollToPosition(0);
+        layout();
+        waitUntil(() -> !(rows().get(0) instanceof MainProgress));
+        assertEquals(30, ids().size());
+        assertEquals("tp-latest", ids().get(29));
+    }
+
+    /** Opens the chat, then the device loses its network; returns the shown banner. */
+    private View loseNetwork() throws Exception {
         // The connectivity stand-in is a process singleton: let it listen to this test's device.
         Field instance = NetworkConnectionManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
@@ -78,14 +111,7 @@ public class ChatFeedTest extends ChatScreenTest {
             callback.onLost(cm.getActiveNetwork());
         }
         waitUntil(() -> disconnected.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, input.getVisibility());
-
-        server.clinic().careManagerSays("Sent while you were away");
-        disconnected.performClick();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.connecting_state).getVisibility());
-
-        waitUntil(() -> input.getVisibility() == View.VISIBLE && server.socketClients() > 0
-                && ids().size() == 30 && "Sent while you were away".equals(last().getSubText()));
+        return disconnected;
     }
 
     /** A divider goes between rows of different days, and nowhere else. */
