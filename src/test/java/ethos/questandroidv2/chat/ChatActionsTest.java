@@ -112,7 +112,7 @@ public class ChatActionsTest extends ChatScreenTest {
         waitUntil(() -> notificationIds(list).size() >= 30);
         assertEquals(30, notificationIds(list).size());
 
-        idleFor(20);
+        layout();
         list.scrollBy(0, 100_000);
         waitUntil(() -> notificationIds(list).size() >= 31);
         assertEquals(31, new HashSet<>(notificationIds(list)).size());
@@ -247,10 +247,9 @@ public class ChatActionsTest extends ChatScreenTest {
     }
 
     private static List<String> notificationIds(RecyclerView list) {
-        MainAdapter adapter = (MainAdapter) list.getAdapter();
         List<String> ids = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItemAt(i) instanceof NotificationItem) ids.add(((NotificationItem) adapter.getItemAt(i)).getId());
+        for (MainItem row : rows(list)) {
+            if (row instanceof NotificationItem) ids.add(((NotificationItem) row).getId());
         }
         return ids;
     }

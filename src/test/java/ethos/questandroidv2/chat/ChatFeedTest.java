@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -37,19 +38,23 @@ public class ChatFeedTest extends ChatScreenTest {
         waitUntil(() -> server.snapshot().hasNonNull("feedSeenAt"));
 
         // The patient's own messages are newer items too: the older page stays aligned.
+        List<String> sentIds = new ArrayList<>();
         for (String text : new String[]{"First", "Second"}) {
             ((FontedEditText) activity.findViewById(R.id.chat_input_text)).setText(text);
             activity.findViewById(R.id.chat_send).performClick();
             ChatMessage sent = last();
             waitUntil(() -> sent.getStatus() == ChatMessage.SENT);
+            sentIds.add(sent.getTouchPointId());
         }
         layout();
         list().scrollToPosition(0);
         layout();
 
-        waitUntil(() -> ids().contains("tp-h01"));
+        waitUntil(() -> ids().size() == 35);
         assertEquals("tp-h01", ids().get(0));
-        assertEquals("no row twice", ids().size(), new HashSet<>(ids()).size());
+        assertEquals("tp-latest", ids().get(32));
+        assertEquals(sentIds, ids().subList(33, 35));
+        assertEquals("no row twice", 35, new HashSet<>(ids()).size());
     }
 
     @Test
@@ -71,8 +76,10 @@ public class ChatFeedTest extends ChatScreenTest {
 
     @Test
     public void lostNetworkShowsTheBannerAndItsTapReconnectsAndReloads() throws Exception {
-        View disconnected = loseNetwork();
+        loseNetwork();
         View input = activity.findViewById(R.id.connected_state);
+        View disconnected = activity.findViewById(R.id.disconnected_state);
+        waitUntil(() -> disconnected.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, input.getVisibility());
 
         server.clinic().careManagerSays("Sent while you were away");
@@ -94,15 +101,14 @@ public class ChatFeedTest extends ChatScreenTest {
         assertEquals("tp-latest", ids().get(29));
     }
 
-    /** Opens the chat, then the device loses its network; returns the shown banner. */
-    private View loseNetwork() throws Exception {
+    /** Opens the chat, then the device loses its network. */
+    private void loseNetwork() throws Exception {
         // The connectivity stand-in is a process singleton: let it listen to this test's device.
         Field instance = NetworkConnectionManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
         openLoadedChat();
         View input = activity.findViewById(R.id.connected_state);
-        View disconnected = activity.findViewById(R.id.disconnected_state);
         waitUntil(() -> input.getVisibility() == View.VISIBLE);
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -110,8 +116,6 @@ public class ChatFeedTest extends ChatScreenTest {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
             callback.onLost(cm.getActiveNetwork());
         }
-        waitUntil(() -> disconnected.getVisibility() == View.VISIBLE);
-        return disconnected;
     }
 
     /** A divider goes between rows of different days, and nowhere else. */

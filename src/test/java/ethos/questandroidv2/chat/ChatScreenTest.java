@@ -69,7 +69,11 @@ abstract class ChatScreenTest extends AppTest {
     }
 
     List<MainItem> rows() {
-        MainAdapter adapter = (MainAdapter) list().getAdapter();
+        return rows(list());
+    }
+
+    static List<MainItem> rows(RecyclerView list) {
+        MainAdapter adapter = (MainAdapter) list.getAdapter();
         List<MainItem> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) rows.add(adapter.getItemAt(i));
         return rows;
