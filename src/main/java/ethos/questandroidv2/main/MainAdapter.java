@@ -241,9 +241,7 @@ public abstract class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainH
                     boolean end;
 
                     if (mLoadFromTop) {
-                        // dy of 0 also counts as an upward scroll, so a layout pass with the first
-                        // row visible can trigger a load.
-                        scrolled = dy <= 0;
+                        scrolled = dy < 0;
                         end = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
                     } else {
                         scrolled = dy > 0;

@@ -1,6 +1,7 @@
 package ethos.questandroidv2.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocosw.bottomsheet.BottomSheet;
@@ -36,11 +38,13 @@ import java.util.List;
 
 import ethos.questandroidv2.R;
 import ethos.questandroidv2.careteam.CareTeamFragment;
+import ethos.questandroidv2.chat.models.ActiveChatMessage;
 import ethos.questandroidv2.chat.models.ChatMessage;
 import ethos.questandroidv2.forms.FormActivity;
 import ethos.questandroidv2.login.models.ChatButton;
 import ethos.questandroidv2.main.MainAdapter;
 import ethos.questandroidv2.main.models.MainItem;
+import ethos.questandroidv2.main.models.MainProgress;
 import ethos.questandroidv2.notifications.NotificationsFragment;
 import ethos.questandroidv2.notifications.models.NotificationItem;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
@@ -116,6 +120,30 @@ public class ChatActionsTest extends ChatScreenTest {
         list.scrollBy(0, 100_000);
         waitUntil(() -> notificationIds(list).size() >= 31);
         assertEquals(31, new HashSet<>(notificationIds(list)).size());
+    }
+
+    /** A notification about a card beyond the first page brings the chat back with the card in view. */
+    @Test
+    public void notificationOfAnOlderCardShowsTheCardInTheChat() throws Exception {
+        for (int i = 1; i <= 34; i++) server.clinic().careManagerSays("Note " + i);
+        openLoadedChat();
+        assertFalse(ids().contains("tp-appointment"));
+        click(R.id.notification_button);
+        RecyclerView list = activity.findViewById(R.id.notifications_content_views);
+        waitUntil(() -> notificationIds(list).contains("notif-appointment"));
+        holder(list, notificationIds(list).indexOf("notif-appointment")).itemView.performClick();
+
+        waitUntil(() -> ids().contains("tp-appointment") && !(rows().get(0) instanceof MainProgress));
+        Thread.sleep(300); // a page request sent beside the activation's would be back by now
+        layout();
+        assertFalse(rows().stream().anyMatch(row -> row instanceof MainProgress));
+        assertEquals("no row twice", ids().size(), new HashSet<>(ids()).size());
+        int position = 0;
+        while (!(rows().get(position) instanceof ActiveChatMessage && "tp-appointment".equals(
+                ((ActiveChatMessage) rows().get(position)).getActivation().getTouchPointId()))) position++;
+        LinearLayoutManager layout = (LinearLayoutManager) list().getLayoutManager();
+        assertTrue("card in view", layout.findFirstVisibleItemPosition() <= position
+                && position <= layout.findLastVisibleItemPosition());
     }
 
     @Test

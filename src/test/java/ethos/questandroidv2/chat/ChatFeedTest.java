@@ -47,7 +47,7 @@ public class ChatFeedTest extends ChatScreenTest {
             sentIds.add(sent.getTouchPointId());
         }
         layout();
-        list().scrollToPosition(0);
+        list().scrollBy(0, -100_000);
         layout();
 
         waitUntil(() -> ids().size() == 35);
@@ -94,7 +94,7 @@ public class ChatFeedTest extends ChatScreenTest {
     public void scrollingUpAfterALostConnectionStartsAgainFromTheNewestPage() throws Exception {
         loseNetwork();
         layout();
-        list().scrollToPosition(0);
+        list().scrollBy(0, -100_000);
         layout();
         waitUntil(() -> !(rows().get(0) instanceof MainProgress));
         assertEquals(30, ids().size());
