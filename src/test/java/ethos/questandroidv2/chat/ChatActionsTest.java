@@ -38,7 +38,6 @@ import java.util.List;
 
 import ethos.questandroidv2.R;
 import ethos.questandroidv2.careteam.CareTeamFragment;
-import ethos.questandroidv2.chat.models.ActiveChatMessage;
 import ethos.questandroidv2.chat.models.ChatMessage;
 import ethos.questandroidv2.forms.FormActivity;
 import ethos.questandroidv2.login.models.ChatButton;
@@ -138,9 +137,7 @@ public class ChatActionsTest extends ChatScreenTest {
         layout();
         assertFalse(rows().stream().anyMatch(row -> row instanceof MainProgress));
         assertEquals("no row twice", ids().size(), new HashSet<>(ids()).size());
-        int position = 0;
-        while (!(rows().get(position) instanceof ActiveChatMessage && "tp-appointment".equals(
-                ((ActiveChatMessage) rows().get(position)).getActivation().getTouchPointId()))) position++;
+        int position = ((ChatAdapter) list().getAdapter()).getPositionByTouchPointId("tp-appointment");
         LinearLayoutManager layout = (LinearLayoutManager) list().getLayoutManager();
         assertTrue("card in view", layout.findFirstVisibleItemPosition() <= position
                 && position <= layout.findLastVisibleItemPosition());
