@@ -1,6 +1,7 @@
 package ethos.questandroidv2.login;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -176,9 +177,10 @@ public class LoginActivity extends AppCompatActivity implements ControllerInterf
             case 128: {
                 boolean deny = false;
                 for (int result : grantResults) {
-                    // One dialog is shown for each result equal to -2. Ok opens app settings and
-                    // flags a reconnect on resume. Not now connects straight away.
-                    if (result == -2) {
+                    // One dialog is shown, for the first result that is not granted: a denial, or
+                    // -2 when a rationale is due. Ok opens app settings and flags a reconnect on
+                    // resume. Not now connects straight away.
+                    if (result != PackageManager.PERMISSION_GRANTED) {
                         Utils.showOkCancelAlertDialog(this, (dialogInterface, i) -> {
                             // Take user to settings and set flag so we re-request resource access.
                             Utils.goToAppSettings(LoginActivity.this);
@@ -188,6 +190,7 @@ public class LoginActivity extends AppCompatActivity implements ControllerInterf
                             connectToFit();
                         }, getString(R.string.app_name), new CharSequence[]{getString(R.string.location_permission)}, getString(R.string.dialog_ok_button), getString(R.string.dialog_not_now_button));
                         deny = true;
+                        break;
                     }
                 }
                 // With no such result, the connection starts on the next onResume rather than

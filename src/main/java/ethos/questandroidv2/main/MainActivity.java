@@ -84,6 +84,13 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
 
         mController = new MainController(this, this);
 
+        // The camera app may outlive this activity (rotation, memory reclaim), so the photo's path
+        // and the launch's code come back from the saved state.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+            REQUEST_CODE = savedInstanceState.getInt("requestCode", REQUEST_CODE);
+        }
+
         // index 0: feed (chat), index 1: settings
         mFragments = new MainFragment[2];
 
@@ -96,6 +103,13 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         replaceFragment(mFragments[0], false);
 
         activityResults();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+        outState.putInt("requestCode", REQUEST_CODE);
     }
 
     @Override

@@ -121,13 +121,11 @@ public abstract class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainH
 
         int sizeBefore = mItems.size();
 
-        // The placeholder is removed only when it is the sole item. With more items, a trailing
-        // progress row is replaced instead, e.g. [A, B, progress] becomes [A, B, item].
-        if (sizeBefore == 1) {
-            if (mItems.get(0) instanceof MainEmptyItem) {
-                mItems.remove(0);
-                notifyItemRemoved(0);
-            }
+        // The placeholder is removed only when it is the sole item. Otherwise a trailing progress
+        // row, a sole one too, is replaced instead, e.g. [A, B, progress] becomes [A, B, item].
+        if (sizeBefore == 1 && mItems.get(0) instanceof MainEmptyItem) {
+            mItems.remove(0);
+            notifyItemRemoved(0);
         } else if (sizeBefore > 0) {
             if (getItemViewType(sizeBefore - 1) == TYPE_PROGRESS) {
                 mItems.remove(sizeBefore - 1);
@@ -187,11 +185,9 @@ public abstract class MainAdapter extends RecyclerView.Adapter<MainAdapter.MainH
             }
 
             int sizeBefore = mItems.size();
-            if (sizeBefore == 1) {
-                if (mItems.get(0) instanceof MainEmptyItem) {
-                    mItems.remove(0);
-                    notifyItemRemoved(0);
-                }
+            if (sizeBefore == 1 && mItems.get(0) instanceof MainEmptyItem) {
+                mItems.remove(0);
+                notifyItemRemoved(0);
             } else if (sizeBefore > 0) {
                 if (getItemViewType(sizeBefore - 1) == TYPE_PROGRESS) {
                     mItems.remove(sizeBefore - 1);

@@ -44,6 +44,7 @@ public abstract class MainFragment extends Fragment implements OnAdapterActivity
     protected DrawerLayout mDrawer;
     protected int mTutorialState;
     private boolean mOnChat;
+    private DrawerLayout.DrawerListener mDrawerListener;
 
     @Override
     public void onAttach(Context context) {
@@ -89,6 +90,13 @@ public abstract class MainFragment extends Fragment implements OnAdapterActivity
     }
 
     @Override
+    public void onDestroyView() {
+        // The drawer outlives this view, so the listener that onViewCreated added goes with it.
+        mDrawer.removeDrawerListener(mDrawerListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         QuestV2Log.trace(TAG,"onStart");
         super.onStart();
@@ -116,7 +124,7 @@ public abstract class MainFragment extends Fragment implements OnAdapterActivity
     }
 
     private void setDrawerListener() {
-        mDrawer.addDrawerListener(new DrawerLayout.DrawerListener() {
+        mDrawer.addDrawerListener(mDrawerListener = new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
             }

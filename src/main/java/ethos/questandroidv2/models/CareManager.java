@@ -40,14 +40,14 @@ public class CareManager {
     }
 
     /**
-     * optString gives "" for a missing field, so each key is always written with a non-null
-     * string.
+     * optString gives "" for a missing name, so those keys are always written with a non-null
+     * string. A missing picture is stored as null, so getCareManagerImgUrl gives the default.
      */
     public void setCareManager(Context context, JSONObject object) throws JSONException {
         Map<String, Object> map = new ArrayMap<>();
         map.put(CARE_MANAGER_FIRST_NAME, object.optString("firstName"));
         map.put(CARE_MANAGER_LAST_NAME, object.optString("lastName"));
-        map.put(CARE_MANAGER_PHOTO, object.optString("picture"));
+        map.put(CARE_MANAGER_PHOTO, object.optString("picture", null));
 
         SharedPreferencesUtils.setInSharedPreferences(context, map);
     }

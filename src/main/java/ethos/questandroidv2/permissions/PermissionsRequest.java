@@ -98,8 +98,11 @@ public class PermissionsRequest {
                     permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 // Background location exists only from Android Q on, so older versions ask for
-                // fine location alone.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && PermissionsRequest.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                // fine location alone. From Android R on, the system ignores a request that
+                // bundles it with fine location, so it is asked for once fine location is granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                        && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !permissionsToRequest.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+                        && PermissionsRequest.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     permissionsToRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 }
                 break;

@@ -123,6 +123,10 @@ public class PatternLockFragment extends Fragment {
                     } else {
 
                         mPatternLockView.setViewMode( PatternLockView.PatternViewMode.WRONG );
+                        // A failure more than a minute after the last one counts from 1 again.
+                        if( mLastAttempt != null && !mLastAttempt.plusMinutes( 1 ).isAfterNow() ) {
+                            mAttempts = 0;
+                        }
                         // The count wraps after NUMBER_OF_ATTEMPTS: 0→1, 1→2, 2→3, then 3→0.
                         // Reaching 3 is what triggers the block.
                         mAttempts = ++mAttempts % ( NUMBER_OF_ATTEMPTS + 1 );
@@ -331,6 +335,10 @@ public class PatternLockFragment extends Fragment {
                     @Override
                     public void onClick( View v ) {
 
+                        // The retry timer is not needed any more, so it can't reset create_new.
+                        if( mErrorTimer != null ) {
+                            mErrorTimer.stop();
+                        }
                         mCurrentState = SecurityState.create_new;
                         enterToState();
                     }
@@ -403,7 +411,8 @@ public class PatternLockFragment extends Fragment {
 
     /**
      * Shows remaining attempts, or blocks input. This only takes effect within one minute of the
-     * last failure. With no recorded failure, the count is reset to 0 and persisted.
+     * last failure; after it, a block still in place ends. With no recorded failure, the count is
+     * reset to 0 and persisted.
      */
     private void handleLockAttempts() {
 
@@ -453,6 +462,14 @@ public class PatternLockFragment extends Fragment {
                         mAttemptsText.setText( getString( R.string.security_one_attempt_remaining ) );
                     }
                 }
+            } else if( mAttempts == NUMBER_OF_ATTEMPTS ) {
+
+                // The minute ended while the countdown was stopped (onStop), so the block ends
+                // here as the countdown's onFinish would end it.
+                mAttemptsText.setText( "" );
+                mAttempts = 0;
+                SharedPreferencesUtils.setInSharedPreferences( mActivity, "lock_attempts", mAttempts );
+                mPatternLockView.setInputEnabled( true );
             }
 
         } else {

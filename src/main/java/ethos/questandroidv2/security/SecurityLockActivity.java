@@ -114,8 +114,10 @@ public class SecurityLockActivity
 				}
 				break;
 			case Entrance.change_pattern:
-				// After unlocking, pattern creation replaces the lock screen without a back stack
-				// entry.
+				// After unlocking, the unlock entry that changePattern pushed is popped, so no later
+				// Back puts the old settings back. Pattern creation then replaces the settings
+				// without a back stack entry.
+				getSupportFragmentManager().popBackStack();
 				switchToLockFragment(PatternLockFragment.SecurityState.create_new, false);
 				break;
 			case Entrance.lock_settings:

@@ -134,7 +134,9 @@ public class SettingsAdapter extends MainAdapter {
 
                 // The cast holds because view type 0 comes only from SettingItem.
                 boolean isSwitchActive = ((SettingItem)item).getActivate();
-                // Set the initial state of the switch.
+                // Set the initial state of the switch, with the listener of an earlier binding
+                // cleared first so that it does not fire.
+                mActiveSwitch.setOnCheckedChangeListener(null);
                 mActiveSwitch.setChecked(isSwitchActive);
 
                 // Set the switch listener.

@@ -144,12 +144,13 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void setListeners() {
         mFrame.setOnTouchListener((view, motionEvent) -> {
-            // Holding a finger down pauses the countdown and lifting it resumes.
+            // Holding a finger down pauses the countdown and lifting it (or a cancelled touch)
+            // resumes.
             if(motionEvent.getAction()== MotionEvent.ACTION_DOWN)
             {
                 mCounter.stop();
             }
-            if(motionEvent.getAction()==MotionEvent.ACTION_UP)
+            if(motionEvent.getAction()==MotionEvent.ACTION_UP || motionEvent.getAction()==MotionEvent.ACTION_CANCEL)
             {
                 mCounter.start();
             }

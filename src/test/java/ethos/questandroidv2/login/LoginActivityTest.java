@@ -5,7 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
@@ -15,6 +20,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +106,21 @@ public class LoginActivityTest extends AppTest {
         bridge.toggleMenu();
         // The drawer slides open (no frames are drawn here to finish the slide).
         assertEquals(Arrays.asList(DrawerLayout.STATE_SETTLING), drawerStates);
+    }
+
+    @Test
+    public void sensingAsksForLocationAloneAndADenialOffersTheSettings() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launcher()).setup().get();
+        bridge(login).requestPermissions("sensing", args -> { });
+        // Android 11 and later ignore background location asked together with location.
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked));
+
+        login.onRequestPermissionsResult(128, asked, new int[]{PackageManager.PERMISSION_DENIED});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertEquals(login.getString(R.string.location_permission),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -23,7 +25,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,13 +46,15 @@ import ethos.questandroidv2.utils.SharedPreferencesUtils;
 
 public class MainActivityTest extends AppTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void startSignedIn() throws Exception {
         signIn();
         SharedPreferencesUtils.setInSharedPreferences(RuntimeEnvironment.getApplication(), "tutorial_state", 4);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private void selectMenuEntry(int icon) {
@@ -92,6 +99,33 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aScreenShownAgainListensToTheMenuOnce() {
+        selectMenuEntry(R.drawable.settings);
+        selectMenuEntry(R.drawable.message);
+        ShadowLog.clear();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertEquals(1, ShadowLog.getLogsForTag("MainFragment").stream()
+                .filter(log -> log.msg.endsWith("open menu drawer")).count());
+    }
+
+    /** Takes a photo with the camera app from the avatar's dialog; the camera writes 6 bytes. */
+    private ShadowActivity.IntentForResult takePhoto() throws Exception {
+        // The seeded patient has a picture, so the avatar (not the prompt) starts a new one.
+        main.findViewById(R.id.profile_picture).performClick();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        for (File picture : main.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles()) {
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
+            }
+        }
+        return capture;
+    }
+
+    @Test
     public void cameraPhotoIsUploadedAndShownInTheMenu() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -101,17 +135,7 @@ public class MainActivityTest extends AppTest {
         captures.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, captures);
 
-        // The seeded patient has a picture, so the avatar (not the prompt) starts a new one.
-        main.findViewById(R.id.profile_picture).performClick();
-        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
-        chooser.getListView().performItemClick(null, 0, 0);
-
-        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File[] pictures = main.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES).listFiles();
-        try (FileOutputStream out = new FileOutputStream(pictures[0])) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
-        }
+        Intent capture = takePhoto().intent;
         shadowOf(main).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
         waitUntil(() -> server.snapshot().path("uploads").size() == 1);
@@ -120,6 +144,13 @@ public class MainActivityTest extends AppTest {
         String picture = upload.path("picture").asText();
         waitUntil(() -> picture.equals(SharedPreferencesUtils.getString(main, "profile_image")));
         assertEquals(View.VISIBLE, main.findViewById(R.id.profile_picture).getVisibility());
+
+        // The screen is recreated (rotation, memory) while the camera app is in front.
+        int requestCode = takePhoto().requestCode;
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(requestCode, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> server.snapshot().path("uploads").size() == 2);
+        assertEquals(6, server.snapshot().path("uploads").get(1).path("size").asInt());
     }
 
     @Test

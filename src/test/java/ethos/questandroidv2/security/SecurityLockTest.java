@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andrognito.patternlockview.PatternLockView;
 
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -67,6 +68,26 @@ public class SecurityLockTest extends AppTest {
     }
 
     @Test
+    public void aBlockWhoseMinuteEndsWhileTheScreenIsStoppedEndsOnItsReturn() {
+        SharedPreferencesUtils.setInSharedPreferences(context, "lock_code", "0125");
+        Intent intent = new Intent(context, SecurityLockActivity.class).putExtra("todo", SecurityLockActivity.Entrance.block);
+        ActivityController<SecurityLockActivity> controller = Robolectric.buildActivity(SecurityLockActivity.class, intent).setup();
+        SecurityLockActivity lock = controller.get();
+        for (int i = 0; i < 3; i++) {
+            draw(lock, 3, 4, 5, 8);
+        }
+        controller.pause().stop();
+        DateTimeUtils.setCurrentMillisOffset(61_000);
+        try {
+            controller.restart().resume();
+            draw(lock, 0, 1, 2, 5);
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+        }
+        assertTrue(lock.isFinishing());
+    }
+
+    @Test
     public void changePattern() {
         SharedPreferencesUtils.setInSharedPreferences(context, "lock_code", "0125");
         SecurityLockActivity activity = open(SecurityLockActivity.Entrance.lock_settings);
@@ -82,6 +103,12 @@ public class SecurityLockTest extends AppTest {
         idle();
         assertEquals("6785", SharedPreferencesUtils.getString(context, "lock_code"));
         assertTrue(activity.isOnSettings());
+
+        // Back does not put the settings from before the change over the new ones.
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SecuritySettingsFragment).count());
     }
 
     @Test

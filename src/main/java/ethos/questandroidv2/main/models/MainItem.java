@@ -62,7 +62,7 @@ public abstract class MainItem implements Serializable, Comparable<MainItem> {
      */
     public void setSubText(Object subText) throws IllegalMainItemArgumentException {
         if (!(subText instanceof Integer) && !(subText instanceof String))
-            throw new IllegalMainItemArgumentException("Invalid argument - type: " + subText.getClass().getSimpleName() + " - Must be int or String");
+            throw new IllegalMainItemArgumentException("Invalid argument - type: " + (subText == null ? "null" : subText.getClass().getSimpleName()) + " - Must be int or String");
         mSubText = subText;
     }
 
