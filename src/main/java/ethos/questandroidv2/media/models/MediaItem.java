@@ -34,8 +34,9 @@ public class MediaItem extends MainItem {
 
     @Override
     public int compareTo(MainItem item) {
-        // Newer dates sort first.
+        // Newer dates sort first; equal dates compare as 0.
         if (mDate.isAfter(item.getDate())) return -1;
+        if (mDate.isEqual(item.getDate())) return 0;
         return 1;
     }
 

@@ -40,10 +40,11 @@ public class MyProgramItem extends MainItem {
 
     @Override
     public int compareTo(@NonNull MainItem o) {
-        // Newer dates sort first. This never returns 0, so for equal dates this item sorts after
-        // o.
+        // Newer dates sort first. Equal dates compare as 0.
         if (this.mDate.isAfter(o.getDate()))
             return -1;
+        else if (this.mDate.isEqual(o.getDate()))
+            return 0;
         else return 1;
     }
 

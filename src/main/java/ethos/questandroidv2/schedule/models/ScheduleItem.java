@@ -29,7 +29,10 @@ public class ScheduleItem extends MainItem {
 	@Override
 	public int compareTo( MainItem item ) {
 
-		// Sorts later dates first. Equal dates return -1, never 0.
+		// Sorts later dates first. Equal dates return 0.
+		if( mDate.isEqual( item.getDate() ) ) {
+			return 0;
+		}
 		return mDate.isBefore( item.getDate() ) ? 1 : -1;
 	}
 

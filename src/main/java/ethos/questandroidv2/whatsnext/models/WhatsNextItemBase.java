@@ -21,9 +21,12 @@ public abstract class WhatsNextItemBase extends MainItem {
 
     @Override
     public int compareTo(MainItem another) {
-        // Orders by date alone and never returns 0: equal dates give 1.
+        // Orders by date alone: equal dates give 0.
         if (mDate.isBefore(another.getDate())) {
             return -1;
+        }
+        else if (mDate.isEqual(another.getDate())) {
+            return 0;
         }
         else {
             return 1;
