@@ -38,7 +38,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
     private boolean                                     mBindWithAnimation;
 
     WhatsNextAdapter(Context context, OnAdapterActivity onSelectInterface) {
-        super(context, null);
+        super(context, onSelectInterface);
     }
 
     /**

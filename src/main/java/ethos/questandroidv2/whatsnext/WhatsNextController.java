@@ -53,6 +53,9 @@ class WhatsNextController extends RealTimeController {
 
     private void requestItems() {
         final List<MainItem> items = new ArrayList<>();
+        // Each start loads the list afresh: what an earlier start held goes.
+        mMoreEvents.clear();
+        mNumberOfBars = 0;
         DateTime now = DateTime.now();
         // The cut-off is three months ahead. The 'Z' is literal text; no zone conversion is done
         // here.
@@ -127,14 +130,15 @@ class WhatsNextController extends RealTimeController {
 
                             if (whats_next_item != null) {
                                 if (isInThisWeek(whats_next_item)) {
-                                    // The header bar is added once, before the first in-week item,
-                                    // dated one millisecond before that item.
-                                    if (items.size() == 0) {
+                                    // The header bar stays first in the list, dated one millisecond
+                                    // before the earliest in-week item: an earlier item replaces it.
+                                    if (items.size() == 0 || whats_next_item.getDate().isBefore(items.get(0).getDate())) {
                                         WhatsNextBar bar = new WhatsNextBar(
                                                 5,
                                                 Integer.valueOf(R.string.whats_next_first_bar_title),
                                                 whats_next_item.getDate().minusMillis(1).toString());
-                                        items.add(bar);
+                                        if (items.size() > 0) items.remove(0);
+                                        items.add(0, bar);
                                     }
                                     items.add(whats_next_item);
                                 } else {
@@ -158,7 +162,9 @@ class WhatsNextController extends RealTimeController {
 
             @Override
             public void onFailureResponse(Res response) {
-
+                // The listener hears of a failure as of an empty list, so the loader goes.
+                if (mControllerListener != null)
+                    mControllerListener.onNewItems(items, 0, true);
             }
         }.addToQueue(TAG);
     }

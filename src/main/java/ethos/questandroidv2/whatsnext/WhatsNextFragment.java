@@ -222,6 +222,8 @@ public class WhatsNextFragment extends Fragment implements
     public void onNewItems(List<MainItem> itemsList, int positionMessagesAlsoUpdateExist, boolean shouldLoadMore) {
         // onDestroy clears mAdapter, so it is rebuilt here if a response arrives afterwards.
         if (mAdapter == null) mAdapter = new WhatsNextAdapter(mContext, this);
+        // Each result replaces what an earlier start showed.
+        mAdapter.removeAll();
         // An empty result shows a single placeholder item instead.
         if (itemsList.size() > 0) mAdapter.addItems(itemsList);
         else try {
@@ -233,7 +235,8 @@ public class WhatsNextFragment extends Fragment implements
             e.printStackTrace();
         }
         if (mLoader != null)mLoader.setVisibility(View.GONE);
-        setLoadMoreEventsView();
+        // With the view destroyed (its fields unbound), the next start's result sets it.
+        if (mMoreEventsView != null) setLoadMoreEventsView();
     }
 
     @Override
