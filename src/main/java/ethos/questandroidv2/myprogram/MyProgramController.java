@@ -55,8 +55,7 @@ class MyProgramController extends RealTimeController {
             @Override
             public void onSuccessResponse(Res response) {
                 Object body = response.getResponseBody();
-                // Only a JSONArray body reaches the listener; nothing is reported for other bodies
-                // or for failures.
+                // Only a JSONArray body reaches the listener; nothing is reported for other bodies.
                 if (body instanceof JSONArray) {
                     for (int i = 0; i < ((JSONArray) body).length(); i++) {
                         try {
@@ -81,7 +80,11 @@ class MyProgramController extends RealTimeController {
 
             @Override
             public void onFailureResponse(Res response) {
-
+                // A failure reaches the fragment as an empty list: the loader goes and the empty
+                // page shows.
+                if (mControllerListener != null) {
+                    mControllerListener.onNewItems(items, 0, true);
+                }
             }
         }.addToQueue(TAG);
     }

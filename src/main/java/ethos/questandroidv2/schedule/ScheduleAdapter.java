@@ -26,7 +26,7 @@ class ScheduleAdapter extends MainAdapter {
     private final MainControllerListener mMainControllerListener;
 
     ScheduleAdapter(Context context, OnAdapterActivity onAdapterActivityListener, MainControllerListener mainControllerListener) {
-        super(context, null);
+        super(context, onAdapterActivityListener);
         this.mMainControllerListener = mainControllerListener;
     }
 

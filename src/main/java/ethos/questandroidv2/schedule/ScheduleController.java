@@ -80,7 +80,11 @@ class ScheduleController extends RealTimeController {
 
             @Override
             public void onFailureResponse(Res response) {
-
+                // A failure reaches the fragment as an empty list: the loader goes and the empty
+                // page shows.
+                if (mControllerListener != null) {
+                    mControllerListener.onNewItems(requestedItems, 0, true);
+                }
             }
         };
         // This tag is the simple name the base onStop cancels, so a pending fetch is dropped when

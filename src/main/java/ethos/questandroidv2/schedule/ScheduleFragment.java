@@ -67,6 +67,8 @@ public class ScheduleFragment extends MainFragment {
 
     private void setRequestButton() {
         RelativeLayout toolbarLayout = mToolbar.findViewById(R.id.toolbar_layout);
+        // The button of an earlier start goes, so each start leaves one.
+        toolbarLayout.removeView(mRequest);
         mRequest = new ImageButton(mContext);
         mRequest.setBackgroundResource(R.drawable.plus_white);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -105,7 +107,7 @@ public class ScheduleFragment extends MainFragment {
                 }
             }
         }
-        // Hidden only after a successful response reaches this callback.
+        // Hidden once the list, or the empty list of a failure, reaches this callback.
         if (mLoader != null) {
             mLoader.setVisibility(View.GONE);
         }
