@@ -1,5 +1,7 @@
 // Stand-in for React Native's instance manager: build() creates the application context and
 // each package's native modules, as the real one does when the script starts. No script runs.
+// It keeps the host's lifecycle state and activity as the real one does (onHostResume,
+// onHostPause, onHostDestroy).
 package com.facebook.react;
 
 import android.app.Activity;
@@ -15,9 +17,13 @@ import java.util.List;
 public class ReactInstanceManager {
 
     private final List<ReactPackage> mPackages;
+    private LifecycleState mLifecycleState;
+    private Activity mCurrentActivity;
 
     private ReactInstanceManager(Builder builder) {
         mPackages = builder.mPackages;
+        mLifecycleState = builder.mInitialLifecycleState;
+        mCurrentActivity = builder.mActivity;
         ReactApplicationContext context = new ReactApplicationContext(builder.mApplication, builder.mActivity);
         for (ReactPackage reactPackage : mPackages) {
             reactPackage.createNativeModules(context);
@@ -32,6 +38,27 @@ public class ReactInstanceManager {
         return mPackages;
     }
 
+    public LifecycleState getLifecycleState() {
+        return mLifecycleState;
+    }
+
+    public void onHostResume(Activity activity) {
+        mCurrentActivity = activity;
+        mLifecycleState = LifecycleState.RESUMED;
+    }
+
+    public void onHostPause(Activity activity) {
+        mLifecycleState = LifecycleState.BEFORE_RESUME;
+    }
+
+    /** Only the current activity's destruction counts, as in React Native. */
+    public void onHostDestroy(Activity activity) {
+        if (activity == mCurrentActivity) {
+            mCurrentActivity = null;
+            mLifecycleState = LifecycleState.BEFORE_CREATE;
+        }
+    }
+
     /** The script gets no activity results in this stand-in. */
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
     }
@@ -40,6 +67,7 @@ public class ReactInstanceManager {
         private final List<ReactPackage> mPackages = new ArrayList<>();
         private Application mApplication;
         private Activity mActivity;
+        private LifecycleState mInitialLifecycleState;
 
         public Builder setApplication(Application application) {
             mApplication = application;
@@ -73,6 +101,7 @@ public class ReactInstanceManager {
         }
 
         public Builder setInitialLifecycleState(LifecycleState state) {
+            mInitialLifecycleState = state;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for React Native's root view: it shows the name of the script component that it
-// hosts and keeps the instance manager that it was started with.
+// hosts and keeps the instance manager that it was started with, until it is unmounted.
 package com.facebook.react;
 
 import android.content.Context;
@@ -22,6 +22,11 @@ public class ReactRootView extends FrameLayout {
         label.setText(moduleName);
         label.setGravity(Gravity.CENTER);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void unmountReactApplication() {
+        removeAllViews();
+        mManager = null;
     }
 
     public ReactInstanceManager getReactInstanceManager() {

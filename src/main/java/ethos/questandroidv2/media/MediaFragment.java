@@ -88,9 +88,11 @@ public class MediaFragment extends MainFragment {
         bundle.putString("datadog_client_token","YOUR_DATADOG_CLIENT_TOKEN");
         bundle.putString("datadog_app_id", "YOUR_DATADOG_APP_ID");
 
-        // The component name must match the one registered on the JS side.
-        mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(),
-            bundle);
+        // The component name must match the one registered on the JS side. A view made again
+        // (back stack) is the root that already runs it, and is not started twice.
+        if (mReactRootView.getReactInstanceManager() == null)
+            mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(),
+                bundle);
     }
 
     @Override
@@ -103,6 +105,22 @@ public class MediaFragment extends MainFragment {
     public void onResume() {
         super.onResume();
         AppController.getInstance().getAnalytics().setScreen(getActivity(), "Media", TAG);
+        // React Native follows its host: resumed and paused with this screen, let go with it.
+        mReactInstanceManager.onHostResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mReactInstanceManager.onHostPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Each attach builds another instance manager; this one goes with the screen.
+        mReactInstanceManager.onHostDestroy(getActivity());
+        mReactRootView.unmountReactApplication();
     }
 
     @Override

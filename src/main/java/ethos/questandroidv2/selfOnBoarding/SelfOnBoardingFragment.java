@@ -95,8 +95,32 @@ public class SelfOnBoardingFragment extends Fragment {
         bundle.putString(D_API_KEY, "YOUR_DATADOG_CLIENT_TOKEN");
         bundle.putString(D_APP_KEY, "YOUR_DATADOG_APP_ID");
 
-        // Start Application.
-        mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(), bundle);
+        // Start Application, unless a view made again (back stack) is the root that already runs it.
+        if (mReactRootView.getReactInstanceManager() == null)
+            mReactRootView.startReactApplication(mReactInstanceManager, getMainComponentName(), bundle);
+    }
+
+    /**
+     * React Native follows its host: resumed and paused with this screen, and let go with it
+     * (each attach builds another instance manager).
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        mReactInstanceManager.onHostResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mReactInstanceManager.onHostPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mReactInstanceManager.onHostDestroy(getActivity());
+        mReactRootView.unmountReactApplication();
     }
 
     /**
