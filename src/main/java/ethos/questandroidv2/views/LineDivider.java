@@ -40,7 +40,7 @@ public class LineDivider extends RecyclerView.ItemDecoration {
 			Drawable divider = i ==  (childCount - 1)
 					? mOneColorsDivider : mTwoColorsDivider;
 			
-			int left = parent.getLeft() + parent.getPaddingLeft() + parent.getPaddingLeft();
+			int left = parent.getPaddingLeft();
 			int right = child.getRight() - parent.getPaddingRight();
 			int top = child.getBottom();
 			// The height comes from the drawable itself, so the line is only as tall as its

@@ -33,6 +33,8 @@ class WebViewController {
 
         mStartTime = DateTime.now();
         mStartTime.toLocalDate();
+        // A new session: the last one's id is not reused.
+        mSessionId = null;
 
         new Request(1, url, new JSONObject(), null) {
             @Override
