@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cocosw.bottomsheet.BottomSheet;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -42,10 +45,12 @@ import ethos.questandroidv2.chat.models.ChatMessage;
 import ethos.questandroidv2.forms.FormActivity;
 import ethos.questandroidv2.login.models.ChatButton;
 import ethos.questandroidv2.main.MainAdapter;
+import ethos.questandroidv2.main.models.MainEmptyItem;
 import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.main.models.MainProgress;
 import ethos.questandroidv2.notifications.NotificationsFragment;
 import ethos.questandroidv2.notifications.models.NotificationItem;
+import ethos.questandroidv2.server.Store;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.views.FontedEditText;
 import ethos.questandroidv2.whatsnext.utils.StickyHeader;
@@ -258,6 +263,40 @@ public class ChatActionsTest extends ChatScreenTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
         assertEquals(6, adapter.getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.whats_next_more_events_view).getVisibility());
+    }
+
+    @Test
+    public void whatsNextSortsManyEntriesOfTheSameDaysUnderItsFirstBar() throws Exception {
+        // The server keeps its stored order, whose first entry this week is not the earliest; the
+        // clinic adds 72 more entries this week, on two days by turns.
+        Instant day = Instant.now().truncatedTo(ChronoUnit.DAYS).plus(2, ChronoUnit.DAYS);
+        ArrayNode entries = Store.MAPPER.createArrayNode();
+        for (int i = 0; i < 72; i++) {
+            entries.addObject().put("date", Store.iso(day.plus(i % 2, ChronoUnit.DAYS)))
+                    .put("message", "Entry " + i).put("type", "Program");
+        }
+        server.clinic().addEntries("whatsNext", entries.toString());
+        openLoadedChat();
+        click(R.id.whats_next_button);
+        RecyclerView list = activity.findViewById(R.id.whats_next_recycler);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 78);
+        MainAdapter adapter = (MainAdapter) list.getAdapter();
+        assertEquals(R.string.whats_next_first_bar_title, adapter.getItemAt(0).getText());
+        for (int i = 2; i < 78; i++) {
+            assertFalse(adapter.getItemAt(i).getDate().isBefore(adapter.getItemAt(i - 1).getDate()));
+        }
+    }
+
+    @Test
+    public void whatsNextRequestFailureEndsTheLoaderWithTheEmptyPage() throws Exception {
+        server.fail("whats-next");
+        openLoadedChat();
+        click(R.id.whats_next_button);
+        RecyclerView list = activity.findViewById(R.id.whats_next_recycler);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(((MainAdapter) list.getAdapter()).getItemAt(0) instanceof MainEmptyItem);
+        View whatsNext = activity.getSupportFragmentManager().findFragmentById(R.id.whats_next_fragment_container).getView();
+        assertEquals(View.GONE, whatsNext.findViewById(R.id.loader_view).getVisibility());
     }
 
     private int notificationCount() {

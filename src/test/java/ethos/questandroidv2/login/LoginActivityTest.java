@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.common.LifecycleState;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,6 +103,19 @@ public class LoginActivityTest extends AppTest {
         bridge.toggleMenu();
         // The drawer slides open (no frames are drawn here to finish the slide).
         assertEquals(Arrays.asList(DrawerLayout.STATE_SETTLING), drawerStates);
+    }
+
+    @Test
+    public void onBoardingScriptHostIsPausedResumedAndLetGoWithItsScreen() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launcher()).setup();
+        ReactInstanceManager host = ((ReactRootView) login.get().getSupportFragmentManager()
+                .findFragmentById(R.id.tutorial_fragment_container).getView()).getReactInstanceManager();
+        login.pause();
+        assertEquals(LifecycleState.BEFORE_RESUME, host.getLifecycleState());
+        login.resume();
+        assertEquals(LifecycleState.RESUMED, host.getLifecycleState());
+        login.pause().stop().destroy();
+        assertEquals(LifecycleState.BEFORE_CREATE, host.getLifecycleState());
     }
 
     @Test

@@ -44,7 +44,7 @@ public abstract class AppTest {
 
     private static final long TIMEOUT_MS = 10_000;
 
-    /** The running server: url(), sessionJson(), token(), snapshot(), emit(...). */
+    /** The running server: url(), sessionJson(), token(), snapshot(), emit(...), fail(path). */
     protected static PatientServer server;
 
     @BeforeClass

@@ -8,8 +8,8 @@ import java.io.IOException;
 
 /**
  * What the clinic's side does to the data (the care manager writes, a notification is posted,
- * the care team changes), each announced on socket.io as the app expects. Tests reach it as
- * server.clinic(); the app never calls these.
+ * the care team changes, entries are added to a list), announced on socket.io where the app
+ * listens for it. Tests reach it as server.clinic(); the app never calls these.
  */
 public final class ClinicActions {
 
@@ -96,6 +96,13 @@ public final class ClinicActions {
             data.put("pctmId", id);
             data.put("id", id);
             events.emit("pctm_changed", data);
+        }
+    }
+
+    /** Adds entries (a JSON array, dates in ISO) to a list: "appointments", "articles", "whatsNext"... */
+    public void addEntries(String list, String entriesJson) throws IOException {
+        synchronized (store) {
+            store.list(list).addAll((ArrayNode) Store.MAPPER.readTree(entriesJson));
         }
     }
 

@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import io.netty.buffer.ByteBufUtil;
 import io.netty.buffer.Unpooled;
@@ -51,6 +53,8 @@ public final class PatientServer {
     private final Router router = new Router();
     private final Events events = new Events(store, this::emit);
     private final ClinicActions clinic = new ClinicActions(store, events);
+    /** Paths that answer 503 until reset() (see {@link #fail}). */
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private SocketIOServer io;
     private int port;
 
@@ -101,6 +105,7 @@ public final class PatientServer {
 
     /** Back to the seed data; socket.io clients are disconnected. */
     public void reset() {
+        failing.clear();
         synchronized (store) {
             try {
                 store.reset();
@@ -116,6 +121,14 @@ public final class PatientServer {
     public synchronized void stop() {
         if (io != null) io.stop();
         io = null;
+    }
+
+    /**
+     * Until reset(), calls to this path (after /api/ or /proxy/api/, e.g. "whats-next") answer
+     * 503, as a server that is down does.
+     */
+    public void fail(String path) {
+        failing.add(path);
     }
 
     /** What the on-boarding script hands to ConnectNativeModule.onLogin for the seeded patient. */
@@ -254,6 +267,7 @@ public final class PatientServer {
             if (authorization == null || !authorization.equals("Bearer " + store.token())) {
                 return Reply.error(401, "Authorization Required");
             }
+            if (failing.contains(call.path)) return Reply.error(503, "Service Unavailable");
             Reply reply = router.dispatch(call);
             return reply != null ? reply : Reply.error(404, "no route for " + call.method + " " + path);
         }

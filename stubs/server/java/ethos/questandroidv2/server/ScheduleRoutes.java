@@ -39,7 +39,9 @@ final class ScheduleRoutes {
         for (JsonNode item : store.list("whatsNext")) {
             if (before == null || Store.parse(item.get("date").asText()).isBefore(before)) items.add(item);
         }
-        items.sort(Store.order("date ASC", "date"));
+        // In their stored order unless the filter names one (the app's names none).
+        JsonNode order = call.filter().path("order");
+        if (order.isTextual()) items.sort(Store.order(order.asText(), "date"));
         ArrayNode list = Store.MAPPER.createArrayNode();
         for (JsonNode item : items) list.add(item.deepCopy());
         return Reply.json(list);
