@@ -12,14 +12,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.common.LifecycleState;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -121,6 +124,19 @@ public class LoginActivityTest extends AppTest {
         assertNotNull(dialog);
         assertEquals(login.getString(R.string.location_permission),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void onBoardingScriptHostIsPausedResumedAndLetGoWithItsScreen() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, launcher()).setup();
+        ReactInstanceManager host = ((ReactRootView) login.get().getSupportFragmentManager()
+                .findFragmentById(R.id.tutorial_fragment_container).getView()).getReactInstanceManager();
+        login.pause();
+        assertEquals(LifecycleState.BEFORE_RESUME, host.getLifecycleState());
+        login.resume();
+        assertEquals(LifecycleState.RESUMED, host.getLifecycleState());
+        login.pause().stop().destroy();
+        assertEquals(LifecycleState.BEFORE_CREATE, host.getLifecycleState());
     }
 
     @Test
