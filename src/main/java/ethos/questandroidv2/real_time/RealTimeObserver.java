@@ -93,7 +93,7 @@ public class RealTimeObserver implements Observer {
     }
 
     /**
-     * Null payloads are dropped. The live list is iterated, so update() must not subscribe or
+     * Null payloads are dropped. A copy of the list is iterated, so update() may subscribe or
      * remove observers.
      */
     private void notifySubscribers(Object obj) {
@@ -139,8 +139,11 @@ public class RealTimeObserver implements Observer {
         mSocket.off(DISCONNECTED, onDisconnect);
         mSocket.off("connect_error", onConnectError);
         mSocket.off("connect_timeout", onConnectError);
+        NetworkConnectionManager.getInstance(AppController.getInstance().getApplicationContext()).deleteObserver(this);
         notifySubscribers("unSubscribe");
-        mObservers.clear();
+        synchronized (this) {
+            mObservers.clear();
+        }
         mInstance = null;
     }
 
@@ -188,6 +191,9 @@ public class RealTimeObserver implements Observer {
         @Override
         public void call(final Object... args) {
             QuestV2Log.trace(TAG, "onDisconnect");
+            // A disconnect the app asked for (lost network, clear()) is not retried; reconnecting
+            // is then left to tryReconnect().
+            if ("io client disconnect".equals(args[0])) return;
             // Reset only by tryReconnect(), never by a successful connect, so retries add up over
             // the object's life. Drops 1 to 4 reconnect; the fifth gives up.
             mConnectingTries++;

@@ -81,6 +81,11 @@ public class ChatFeedTest extends ChatScreenTest {
         View disconnected = activity.findViewById(R.id.disconnected_state);
         waitUntil(() -> disconnected.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, input.getVisibility());
+        // The socket stays closed until the patient taps the banner.
+        Thread.sleep(1000);
+        layout();
+        assertEquals(View.VISIBLE, disconnected.getVisibility());
+        assertEquals(0, server.socketClients());
 
         server.clinic().careManagerSays("Sent while you were away");
         disconnected.performClick();
