@@ -188,14 +188,14 @@ public class CareTeamFragment extends DialogFragment implements RealTimeControll
 
     @Override
     public void onNewItems(final List<MainItem> itemsList, int goToPosition, boolean clearFirst) {
-        // The loader is null before binding and after unbind. It is hidden here, before the post
-        // to the UI thread.
-        if (mLoader != null) {
-            mLoader.setVisibility(View.GONE);
-        }
-
         if (mActivity != null) {
             mActivity.runOnUiThread(() -> {
+                // The loader is null before binding and after unbind. Real-time lists come on the
+                // socket's thread, so it is hidden here, on the UI thread.
+                if (mLoader != null) {
+                    mLoader.setVisibility(View.GONE);
+                }
+
                 // The controller always sends its whole list, so the adapter contents are replaced
                 // rather than merged.
                 mAdapter.removeAll();
