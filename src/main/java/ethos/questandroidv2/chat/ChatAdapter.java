@@ -255,8 +255,9 @@ public class ChatAdapter extends MainAdapter {
     @Override
     public void addItem(MainItem item) {
         if (item != null) {
-            // A time stamp precedes the first item and every change of day
-            if (mItems.size() == 0) {
+            // A time stamp precedes the first item and every change of day; an item without a
+            // date gets none.
+            if (mItems.size() == 0 && item.getDate() != null) {
                 try {
                     // The stamp carries the new item's date as its string.
                     super.addItem(new TimeStamp(item.getDate().toString()));
