@@ -359,19 +359,20 @@ public class VideoChatFragment extends Fragment implements ControllerListener, V
     @Override
     public void onCameraStreamChanged(boolean stream) {
         QuestV2Log.trace(TAG, "onCameraStreamChanged " + stream);
-        setCameraStreamButton(stream);
+        // The bound views are null once the view is destroyed.
+        if (mCamera != null) setCameraStreamButton(stream);
     }
 
     @Override
     public void onSpeakerStatusChanged(int speaker) {
         QuestV2Log.trace(TAG, "onSpeakerStatusChanged " + speaker);
-        setSpeakerButton(speaker);
+        if (mSpeaker != null) setSpeakerButton(speaker);
     }
 
     @Override
     public void onMuteStatusChanged(int mute) {
         QuestV2Log.trace(TAG, "onMuteStatusChanged " + mute);
-        setMicButton(mute);
+        if (mMicrophone != null) setMicButton(mute);
     }
 
     @Override

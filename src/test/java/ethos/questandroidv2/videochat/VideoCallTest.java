@@ -134,6 +134,21 @@ public class VideoCallTest extends AppTest {
         assertFalse(engine.isFrontCamera());
     }
 
+    /** A configuration change makes a new call screen; the old one's views are gone. */
+    @Test
+    public void callScreenControlsAfterTheScreenIsRecreated() {
+        ActivityController<VideoChatActivity> call = Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        call.recreate();
+
+        tap(call.get(), R.id.microphone_button);
+        tap(call.get(), R.id.speaker_button);
+        tap(call.get(), R.id.camera_button);
+        assertEquals("Unmute", text(call.get(), R.id.microphone_button_text));
+        assertEquals(R.drawable.btn_speaker_off, icon(call.get(), R.id.speaker_button));
+        assertEquals("Camera on", text(call.get(), R.id.camera_button_text));
+    }
+
     @Test
     public void chatThenBackByTheFloatingWindow() {
         ActivityController<VideoChatActivity> call = Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
