@@ -83,6 +83,10 @@ public class VideoChatEngine {
         if (!mListeners.contains(listener)) mListeners.add(listener);
     }
 
+    public void removeListener(EngineListener listener) {
+        mListeners.remove(listener);
+    }
+
     private List<EngineListener> listeners() {
         return new ArrayList<>(mListeners);
     }

@@ -108,6 +108,8 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
 
     private void setView() {
         if (mVe == null) {
+            // Never shown, so dismiss() alone would not reach onDismiss to release mInstance.
+            mInstance = null;
             dismiss();
             return;
         }
@@ -184,6 +186,8 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
     public void onDismiss() {
         QuestV2Log.trace(TAG, "dismiss");
         mInstance = null;
+        // The engine outlives the popup and must no longer call it.
+        if (mVe != null) mVe.removeListener(this);
         mPopUpView.setOnTouchListener(null);
         setOnDismissListener(null);
         mPopUpView.removeAllViews();

@@ -98,6 +98,10 @@ public class VideoChatService extends Service implements VideoChatEngine.EngineL
             unregisterReceiver(mReceiver);
             mReceiver = null ;
         }
+
+        // The engine may outlive this service, and a later start adds the new one.
+        VideoChatEngine videoChatEngine = VideoChatManager.getSession() ;
+        if (videoChatEngine != null) videoChatEngine.removeListener(this) ;
     }
 
     /**

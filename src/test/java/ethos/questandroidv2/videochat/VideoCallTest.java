@@ -177,6 +177,10 @@ public class VideoCallTest extends AppTest {
         main.pause().stop();
         call.newIntent(back).restart().resume();
         assertSame(call.get().findViewById(R.id.subscriberview), remote.getParent());
+
+        // The closed window no longer hears the call: its end shows no toast of the window's.
+        tap(call.get(), R.id.end_call_button);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -254,6 +258,20 @@ public class VideoCallTest extends AppTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VideoChatEngine.getInstance().isVideoPublished());
+    }
+
+    /** A service stopped while the call goes on no longer hears it; the one started again does. */
+    @Test
+    public void aServiceStartedAgainDuringTheCallIsTheOnlyOneThatHearsIt() {
+        Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        VideoChatService stopped = Robolectric.buildService(VideoChatService.class, started).create().startCommand(0, 1).destroy().get();
+        VideoChatService running = Robolectric.buildService(VideoChatService.class, started).create().startCommand(0, 2).get();
+
+        VideoChatEngine.getInstance().disconnectSession();
+        assertFalse(shadowOf(stopped).isStoppedBySelf());
+        assertTrue(shadowOf(running).isStoppedBySelf());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
