@@ -25,6 +25,7 @@ import ethos.questandroidv2.utils.QuestV2Log;
 import ethos.questandroidv2.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -189,9 +190,8 @@ public class VideoChatManager {
             // The image is fetched on the calling thread. Without one (an empty or malformed
             // imgurl, or a failed download) the call is still shown, with no large icon.
             Bitmap bmp = null;
-            try {
-                URL u = new URL(imgurl);
-                bmp = BitmapFactory.decodeStream(u.openConnection().getInputStream());
+            try (InputStream in = new URL(imgurl).openConnection().getInputStream()) {
+                bmp = BitmapFactory.decodeStream(in);
                 if (bmp != null) bmp = Utils.getCircleBitmap(bmp);
             }
             catch (IOException e) {

@@ -62,9 +62,8 @@ public class NotificationItem extends MainItem {
 
     @Override
     public int compareTo(MainItem rhs) {
-        // Never returns 0: equal dates give 1, so two items with the same timestamp order by
-        // argument position.
-        return mDate.isAfter(rhs.getDate()) ? -1 : 1;
+        // Newest first; equal dates give 0.
+        return mDate.isAfter(rhs.getDate()) ? -1 : mDate.isEqual(rhs.getDate()) ? 0 : 1;
     }
 
     public static class Builder {
