@@ -110,6 +110,17 @@ public class PushTest extends AppTest {
         waitUntil(() -> "missed_video_call".equals(videoCardState()));
     }
 
+    /** A session card's push brings no image: the call notification shows without one. */
+    @Test
+    public void videoFeedItemInTheBackgroundShowsTheCallNotificationWithoutAnImage() {
+        push("{\"event\":\"feed_item_created\",\"body\":\"Video session\",\"data\":{\"data\":" + VIDEO_ITEM + "}}");
+
+        Notification n = only();
+        assertEquals("ethos.questandroidv2:Incoming Call", n.getChannelId());
+        assertNull(n.getLargeIcon());
+        assertEquals("session-1", shadowOf(n.fullScreenIntent).getSavedIntent().getStringExtra("sessionId"));
+    }
+
     @Test
     public void videoFeedItemRingsOverTheMainScreen() {
         Robolectric.buildActivity(MainActivity.class).setup();
