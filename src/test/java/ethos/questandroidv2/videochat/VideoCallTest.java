@@ -134,6 +134,21 @@ public class VideoCallTest extends AppTest {
         assertFalse(engine.isFrontCamera());
     }
 
+    /** A configuration change makes a new call screen; the old one's views are gone. */
+    @Test
+    public void callScreenControlsAfterTheScreenIsRecreated() {
+        ActivityController<VideoChatActivity> call = Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        call.recreate();
+
+        tap(call.get(), R.id.microphone_button);
+        tap(call.get(), R.id.speaker_button);
+        tap(call.get(), R.id.camera_button);
+        assertEquals("Unmute", text(call.get(), R.id.microphone_button_text));
+        assertEquals(R.drawable.btn_speaker_off, icon(call.get(), R.id.speaker_button));
+        assertEquals("Camera on", text(call.get(), R.id.camera_button_text));
+    }
+
     @Test
     public void chatThenBackByTheFloatingWindow() {
         ActivityController<VideoChatActivity> call = Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
@@ -162,6 +177,10 @@ public class VideoCallTest extends AppTest {
         main.pause().stop();
         call.newIntent(back).restart().resume();
         assertSame(call.get().findViewById(R.id.subscriberview), remote.getParent());
+
+        // The closed window no longer hears the call: its end shows no toast of the window's.
+        tap(call.get(), R.id.end_call_button);
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -239,6 +258,20 @@ public class VideoCallTest extends AppTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VideoChatEngine.getInstance().isVideoPublished());
+    }
+
+    /** A service stopped while the call goes on no longer hears it; the one started again does. */
+    @Test
+    public void aServiceStartedAgainDuringTheCallIsTheOnlyOneThatHearsIt() {
+        Robolectric.buildActivity(VideoChatActivity.class, call("answer")).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        VideoChatService stopped = Robolectric.buildService(VideoChatService.class, started).create().startCommand(0, 1).destroy().get();
+        VideoChatService running = Robolectric.buildService(VideoChatService.class, started).create().startCommand(0, 2).get();
+
+        VideoChatEngine.getInstance().disconnectSession();
+        assertFalse(shadowOf(stopped).isStoppedBySelf());
+        assertTrue(shadowOf(running).isStoppedBySelf());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
