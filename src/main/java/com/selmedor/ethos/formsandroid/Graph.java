@@ -105,12 +105,13 @@ public class Graph {
 
     public Node getPrev() {
         // -1 means this node was never reached through getNext, e.g. the first vertex, so there is
-        // nothing to go back to.
-        int parent_location = getCurrent().getParentLocation();
+        // nothing to go back to. The vertex is read directly, because getCurrent is null on an
+        // EndResponse, which also goes back to the node it was reached from.
+        int parent_location = vertices.get(mLocation).getParentLocation();
         if (parent_location == -1)
             return getCurrent();
 
-        Node currentNode = getCurrent();
+        Node currentNode = vertices.get(mLocation);
         //Reset de location parent
         currentNode.setParent_location(-1);
 

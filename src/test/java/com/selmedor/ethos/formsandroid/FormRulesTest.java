@@ -96,6 +96,15 @@ public class FormRulesTest {
     }
 
     @Test
+    public void goingBackFromTheEndReturnsToItsQuestion() throws Exception {
+        Form form = form("pending", "[]", q("Q1", "{influence:[{where:{Q1:'N'},result:{type:'end'}}]}"), q("Q2", "{}"));
+        assertNull(form.goToNext("N"));
+
+        assertEquals("Q1", code(form.goToPrev()));
+        assertEquals("Q2", code(form.goToNext("Y")));
+    }
+
+    @Test
     public void formInProgressResumesAtTheFirstUnansweredQuestion() throws Exception {
         JSONObject multiple = q("Q2", "{}").put("qa_structure", "MV");
         Form form = form("inProgress", "[{questionId:'idQ1',answerId:'idQ1N'},{questionId:'idQ2',multiple:['idQ2Y','idQ2N']}]",
