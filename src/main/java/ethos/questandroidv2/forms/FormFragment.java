@@ -142,7 +142,8 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
 
     /**
      * The forward buttons append the controller's next node only when the adapter is on its last
-     * item. Otherwise they move through items already shown.
+     * item, and complete the form when there is none. Otherwise they move through items already
+     * shown.
      */
     @Override
     public void onClick(View v) {
@@ -156,6 +157,13 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
             case R.id.understand_button:
                 if (mItemAdapter.onLastPosition()) {
                     Node nextNode = mController.getNext();
+                    if (nextNode == null) {
+                        // No node follows, so the form is complete, as in onSelect.
+                        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
+                        mController.sendFinishFormToServer();
+                        mActivity.finish();
+                        return;
+                    }
                     mItemAdapter.addFormItem(nextNode);
                     mQuestions.scrollToPosition(mItemAdapter.getItemCount() - 1);
                 } else {
@@ -168,6 +176,13 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
             case R.id.question_prefix_next_button:
                 if (mItemAdapter.onLastPosition()) {
                     Node nextNode = mController.getNext();
+                    if (nextNode == null) {
+                        // No node follows, so the form is complete, as in onSelect.
+                        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
+                        mController.sendFinishFormToServer();
+                        mActivity.finish();
+                        return;
+                    }
                     mItemAdapter.addFormItem(nextNode);
                     mQuestions.scrollToPosition(mItemAdapter.getItemCount() - 1);
                 } else {

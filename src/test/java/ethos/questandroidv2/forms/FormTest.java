@@ -123,6 +123,18 @@ public class FormTest extends AppTest {
         assertEquals("Tell us more about it.", text(R.id.question_text));
     }
 
+    @Test
+    public void instructionsWithNoQuestionAfterThemFinishTheForm() throws Exception {
+        open(new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("activation", card("form-visit")));
+        click(R.id.understand_button);
+
+        assertTrue(activity.isFinishing());
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return form("form-visit").at("/status/state").asText().equals("done");
+        });
+    }
+
     /** The form's card in the chat, scrolled to. */
     private View formCard(MainActivity main) {
         RecyclerView chat = main.findViewById(R.id.chat_content_views);
@@ -138,11 +150,13 @@ public class FormTest extends AppTest {
         throw new AssertionError("no card of the form in the chat");
     }
 
-    /** The activation of the form's card in the chat feed. */
-    private Activation card() throws Exception {
+    /** The activation of the form's card in the chat feed, for the given form. */
+    private Activation card(String formId) throws Exception {
         for (JsonNode item : server.snapshot().get("feed")) {
             if (item.path("touchPointId").asText().equals("tp-form-sleep")) {
-                return Activation.build(new JSONObject(item.toString()));
+                JSONObject card = new JSONObject(item.toString());
+                card.getJSONObject("details").put("id", formId);
+                return Activation.build(card);
             }
         }
         return null;
@@ -150,7 +164,7 @@ public class FormTest extends AppTest {
 
     /** Opens the form as MainActivity.onActivationClicked does. */
     private void open() throws Exception {
-        open(new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("activation", card()));
+        open(new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("activation", card("form-sleep")));
     }
 
     private void open(Intent intent) {
@@ -162,8 +176,12 @@ public class FormTest extends AppTest {
     }
 
     private JsonNode form() {
+        return form("form-sleep");
+    }
+
+    private JsonNode form(String id) {
         for (JsonNode form : server.snapshot().get("forms")) {
-            if (form.path("id").asText().equals("form-sleep")) return form;
+            if (form.path("id").asText().equals(id)) return form;
         }
         return null;
     }
