@@ -83,6 +83,13 @@ public class ConsentFormActivity extends AppCompatActivity implements ConsentFor
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The fetch cancelled at stop starts again if the form had not arrived.
+        mController.requestAgain();
+    }
+
     @OnClick(R.id.consent_form_quit)
     void quit() {
         finish();
@@ -123,7 +130,8 @@ public class ConsentFormActivity extends AppCompatActivity implements ConsentFor
             mLoader.setVisibility(View.GONE);
         }
 
-        // Success closes the screen. Failure re-enables the button so the user can try again.
+        // Success closes the screen. Failure re-enables the button so the user can try again; a
+        // failed fetch of the form leaves it hidden with its frame.
         if (success) {
             finish();
         } else {

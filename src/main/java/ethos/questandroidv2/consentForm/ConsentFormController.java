@@ -20,6 +20,7 @@ class ConsentFormController {
 
     private final ConsentFormInterface mListener;
     private final String TAG = getClass().getSimpleName();
+    private final String mFormId;
     private ConsentFormItem mItem;
 
     /**
@@ -28,11 +29,21 @@ class ConsentFormController {
      */
     ConsentFormController(ConsentFormInterface listener, String formId) {
         mListener = listener;
+        mFormId = formId;
         requestConsentForm(formId);
     }
 
     void cancelRequests() {
         AppController.getInstance().getNetworkManager().cancelAllRequests(TAG);
+    }
+
+    /**
+     * Fetches the form again when it has not arrived, e.g. after cancelRequests dropped the fetch.
+     */
+    void requestAgain() {
+        if (mItem == null) {
+            requestConsentForm(mFormId);
+        }
     }
 
     private void requestConsentForm(String id) {
@@ -53,7 +64,10 @@ class ConsentFormController {
                 }
             }
             @Override
-            public void onFailureResponse(Res result) {}
+            public void onFailureResponse(Res result) {
+                // Reported as a failed agree: the loader hides and the error shows.
+                mListener.onAgreeResult(false);
+            }
         }.addToQueue(TAG);
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.OutputStream;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ethos.questandroidv2.R;
+import ethos.questandroidv2.activations_models.Activation;
 import ethos.questandroidv2.activations_models.ActivationEpisode;
 import ethos.questandroidv2.consentForm.ConsentFormActivity;
 import ethos.questandroidv2.main.MainActivity;
@@ -191,6 +193,17 @@ public class ActivationCardsTest extends AppTest {
         waitUntil(() -> form.findViewById(R.id.consent_form_frame).getVisibility() == View.VISIBLE);
         assertFalse(agree.isEnabled());
         assertTrue(agree.getText().toString().startsWith("Agreed on "));
+    }
+
+    @Test
+    public void consentFormThatCannotBeFetchedShowsTheError() throws Exception {
+        // A card of a consent form that the server does not have (it answers 404).
+        Activation withdrawn = Activation.build(new JSONObject("{origin:'consent_form',touchPointId:'tp-x',ts:'2026-12-17T10:00:00.000Z',"
+                + "details:{id:'consent-withdrawn',title:'Telehealth consent',status:'pending'}}"));
+        ConsentFormActivity form = Robolectric.buildActivity(ConsentFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ConsentFormActivity.class).putExtra("activation", withdrawn)).setup().get();
+        waitUntil(() -> form.findViewById(R.id.consent_form_loader_view).getVisibility() == View.GONE);
+        assertEquals(form.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** The chat row of the feed item, laid out on screen. */
