@@ -36,7 +36,8 @@ public class Question extends Node {
     private Where mDepend;
 
     //Answers
-    private List<Answer> mAnswers;
+    // Empty, not null, when the build stops early on a JSON error.
+    private List<Answer> mAnswers = new ArrayList<>();
 
 
     /**
@@ -183,6 +184,8 @@ public class Question extends Node {
 
             case TYPE_MULTIPLE_VERTICAL:
                 JSONArray responseArray = resp.optJSONArray("multiple");
+                // Without the list there is nothing to restore, so the saved answer is skipped.
+                if (responseArray == null) return null;
 
                 for (int j = 0; j < responseArray.length(); j++) {
                     String id = responseArray.optString(j);
@@ -348,7 +351,8 @@ public class Question extends Node {
 
         JSONArray answers = question.optJSONArray("_answers");
         try {
-            initAnswers(answers);
+            // A missing list gives no answers.
+            initAnswers(answers != null ? answers : new JSONArray());
         } catch (JSONException e) {
             //No answers.
         }
@@ -376,7 +380,8 @@ public class Question extends Node {
                     String response_code = response.getString("code");
                     if (response_code.equals(code)) {
                         Response scResponse = buildResponse(response);
-                        addNeighbour(ansCode, scResponse);
+                        // A response of an unknown type, or one that fails to parse, is not linked.
+                        if (scResponse != null) addNeighbour(ansCode, scResponse);
                     }
                 }
             }
