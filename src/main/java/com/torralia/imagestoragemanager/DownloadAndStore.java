@@ -43,25 +43,29 @@ public abstract class DownloadAndStore extends AsyncTask<String, Integer, String
     protected String[] doInBackground(String... urls) {
 
         // One slot per URL, in the same order. A slot stays null when that download throws
-        // IOException.
+        // IOException or its image cannot be saved.
         String[] pathes = new String[urls.length];
 
         for(int i =0 ; i< urls.length ;i++){
 
+            HttpURLConnection conn = null;
             try {
                 URL myFileUrl = new URL(urls[i]);
-                HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(myFileUrl.openConnection());
+                conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(myFileUrl.openConnection());
                 conn.setDoInput(true);
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 /*directory path of the stored image*/
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
                 // The loop index names the file, so a later run into the same directory overwrites
                 // files by position. Every filled slot holds the same directory path.
                 String path = this.saveToInternalStorage(bitmap ,mSaveToPath , i  ,  mContext);
                 pathes[i] = path;
 
             } catch (IOException e) {
+            } finally {
+                if (conn != null) conn.disconnect();
             }
 
         }
@@ -93,14 +97,15 @@ public abstract class DownloadAndStore extends AsyncTask<String, Integer, String
         File mypath=new File(directory,index +".jpg");
 
 
-        // The stream is closed in finally, so a failed compress still releases the file. Errors
-        // are only printed.
+        // The stream is closed in finally, so a failed compress still releases the file. An error,
+        // e.g. no image decoded (null), is printed and gives null instead of the path.
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
