@@ -65,8 +65,9 @@ class ConsentFormController {
             }
             @Override
             public void onFailureResponse(Res result) {
-                // Reported as a failed agree: the loader hides and the error shows.
-                mListener.onAgreeResult(false);
+                // Reported as a failed agree: the loader hides and the error shows. The fetch that
+                // cancelRequests drops at stop is no failure: onRestart asks for it again.
+                if (!isCanceled()) mListener.onAgreeResult(false);
             }
         }.addToQueue(TAG);
     }

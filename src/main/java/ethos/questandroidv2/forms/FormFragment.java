@@ -159,9 +159,7 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
                     Node nextNode = mController.getNext();
                     if (nextNode == null) {
                         // No node follows, so the form is complete, as in onSelect.
-                        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
-                        mController.sendFinishFormToServer();
-                        mActivity.finish();
+                        completeForm();
                         return;
                     }
                     mItemAdapter.addFormItem(nextNode);
@@ -178,9 +176,7 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
                     Node nextNode = mController.getNext();
                     if (nextNode == null) {
                         // No node follows, so the form is complete, as in onSelect.
-                        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
-                        mController.sendFinishFormToServer();
-                        mActivity.finish();
+                        completeForm();
                         return;
                     }
                     mItemAdapter.addFormItem(nextNode);
@@ -231,9 +227,7 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
                 } else {
                     Node next = mController.getNext();
                     if (next == null) {
-                        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
-                        mController.sendFinishFormToServer();
-                        mActivity.finish();
+                        completeForm();
                         return;
                     } else {
                         mItemAdapter.addFormItem(next);
@@ -250,6 +244,15 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
             }
         }
         setCmProfileSize();
+    }
+
+    /**
+     * Logs completion, posts the finish and closes the form.
+     */
+    private void completeForm() {
+        AppController.getInstance().getAnalytics().logEvent("Complete_Questionnaire", null);
+        mController.sendFinishFormToServer();
+        mActivity.finish();
     }
 
     @Override

@@ -81,8 +81,8 @@ class ScheduleController extends RealTimeController {
             @Override
             public void onFailureResponse(Res response) {
                 // A failure reaches the fragment as an empty list: the loader goes and the empty
-                // page shows.
-                if (mControllerListener != null) {
+                // page shows. The fetch that onStop cancels is no failure.
+                if (mControllerListener != null && !isCanceled()) {
                     mControllerListener.onNewItems(requestedItems, 0, true);
                 }
             }

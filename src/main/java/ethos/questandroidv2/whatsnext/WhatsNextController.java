@@ -162,8 +162,9 @@ class WhatsNextController extends RealTimeController {
 
             @Override
             public void onFailureResponse(Res response) {
-                // The listener hears of a failure as of an empty list, so the loader goes.
-                if (mControllerListener != null)
+                // The listener hears of a failure as of an empty list, so the loader goes. The
+                // fetch that onStop cancels is no failure.
+                if (mControllerListener != null && !isCanceled())
                     mControllerListener.onNewItems(items, 0, true);
             }
         }.addToQueue(TAG);

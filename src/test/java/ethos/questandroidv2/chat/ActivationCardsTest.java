@@ -52,6 +52,7 @@ import ethos.questandroidv2.activations_models.ActivationEpisode;
 import ethos.questandroidv2.consentForm.ConsentFormActivity;
 import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.myprogram.MyProgramViewActivity;
+import ethos.questandroidv2.server.PatientServer;
 import ethos.questandroidv2.testing.AppTest;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.webview.WebViewActivity;
@@ -204,6 +205,25 @@ public class ActivationCardsTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), ConsentFormActivity.class).putExtra("activation", withdrawn)).setup().get();
         waitUntil(() -> form.findViewById(R.id.consent_form_loader_view).getVisibility() == View.GONE);
         assertEquals(form.getString(R.string.general_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void consentFormLeftWhileLoadingShowsNoErrorAndLoadsOnReturn() throws Exception {
+        card("tp-consent").findViewById(R.id.active_open_frame).performClick();
+        ActivityController<ConsentFormActivity> controller;
+        Field store = PatientServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(server)) {  // the server holds its reply while the screen is left
+            controller = Robolectric.buildActivity(ConsentFormActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            controller.pause().stop();
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        controller.restart().resume();
+        ConsentFormActivity form = controller.get();
+        waitUntil(() -> form.findViewById(R.id.consent_form_frame).getVisibility() == View.VISIBLE);
     }
 
     /** The chat row of the feed item, laid out on screen. */

@@ -149,6 +149,14 @@ public abstract class  Request implements Callback<Object> {
         }
     }
 
+    /**
+     * True once cancelRequest (e.g. through cancelAllRequests) has cancelled the call; its
+     * onFailureResponse then reports that cancellation, not a failure of the server or network.
+     */
+    public boolean isCanceled(){
+        return call != null && call.isCanceled();
+    }
+
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
 
