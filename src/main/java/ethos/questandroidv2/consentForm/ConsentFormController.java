@@ -49,7 +49,7 @@ class ConsentFormController {
     private void requestConsentForm(String id) {
         String url = String.format(REQUEST_CONSENT_FORM_URL, id);
         // A body that is not an object, or fails to parse, ends without any listener call.
-        new Request(0, url, null, null) {
+        new Request(Request.Method.GET, url, null, null) {
             @Override
             public void onSuccessResponse(Res result) {
                 Object obs = result.getResponseBody();
@@ -79,11 +79,11 @@ class ConsentFormController {
      */
     void agree() {
         String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
-        Request request1 = new Request(1, watchUrl, new JSONObject(), null) {
+        Request request1 = new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res result) {
                 String agreeUrl = String.format(REQUEST_CONSENT_AGREE_URL, mItem.getId());
-                Request request2 = new Request(1, agreeUrl, new JSONObject(), null) {
+                Request request2 = new Request(Request.Method.POST, agreeUrl, new JSONObject(), null) {
                     @Override
                     public void onSuccessResponse(Res result) {
                         mListener.onAgreeResult(true);
@@ -111,7 +111,7 @@ class ConsentFormController {
      */
     void watch() {
         String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
-        Request request = new Request(1, watchUrl, new JSONObject(), null) {
+        Request request = new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res result) {
             }

@@ -258,7 +258,7 @@ class FormController extends RealTimeController {
         // the query.
         String url = String.format(FORM_ANSWER_QUESTION_API,    mForm.getId(), questionId,
                                                                 mForm.getId(), questionId);
-        Request request = new Request(BaseUrl, 1, url, jsonToSend, null) {
+        Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
             @Override
             public void onSuccessResponse(Res result) { /** Not used **/ }
             @Override
@@ -269,7 +269,7 @@ class FormController extends RealTimeController {
     private void sendStartFormToServer() {
         String url = String.format(FORM_START_FORM_API, mForm.getId(), mForm.getId());
         JSONObject jsonToSend = new JSONObject();
-        Request request = new Request(BaseUrl, 1, url, jsonToSend, null) {
+        Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
             @Override
             public void onSuccessResponse(Res result) { /** Not used **/ }
             @Override
@@ -285,7 +285,7 @@ class FormController extends RealTimeController {
             public void onFinish() {
                 String url = String.format(FORM_FINISH_FORM_API, mForm.getId(), mForm.getId());
                 JSONObject jsonToSend = new JSONObject();
-                Request request = new Request(BaseUrl, 1, url, jsonToSend, null) {
+                Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
                     @Override
                     public void onSuccessResponse(Res result) { /** Not used **/ }
                     @Override
@@ -302,7 +302,7 @@ class FormController extends RealTimeController {
         // only an array's first element is used.
         String url = String.format(FORM_GET_FORM_API, Patient.getInstance().getId(mContext), id);
 
-        new Request(BaseUrl, 0, url, null, null) {
+        new Request(BaseUrl, Request.Method.GET, url, null, null) {
             @Override
             public void onSuccessResponse(Res result) {
                 Object obj = result.getResponseBody();
