@@ -111,7 +111,7 @@ class ConsentFormController {
      */
     void watch() {
         String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
-        Request request = new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
+        new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res result) {
             }

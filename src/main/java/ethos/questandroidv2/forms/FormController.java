@@ -258,7 +258,7 @@ class FormController extends RealTimeController {
         // the query.
         String url = String.format(FORM_ANSWER_QUESTION_API,    mForm.getId(), questionId,
                                                                 mForm.getId(), questionId);
-        Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
+        new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
             @Override
             public void onSuccessResponse(Res result) { /** Not used **/ }
             @Override
@@ -269,7 +269,7 @@ class FormController extends RealTimeController {
     private void sendStartFormToServer() {
         String url = String.format(FORM_START_FORM_API, mForm.getId(), mForm.getId());
         JSONObject jsonToSend = new JSONObject();
-        Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
+        new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
             @Override
             public void onSuccessResponse(Res result) { /** Not used **/ }
             @Override
@@ -285,7 +285,7 @@ class FormController extends RealTimeController {
             public void onFinish() {
                 String url = String.format(FORM_FINISH_FORM_API, mForm.getId(), mForm.getId());
                 JSONObject jsonToSend = new JSONObject();
-                Request request = new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
+                new Request(BaseUrl, Request.Method.POST, url, jsonToSend, null) {
                     @Override
                     public void onSuccessResponse(Res result) { /** Not used **/ }
                     @Override
