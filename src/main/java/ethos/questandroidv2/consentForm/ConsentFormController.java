@@ -79,11 +79,11 @@ class ConsentFormController {
      */
     void agree() {
         String watchUrl = String.format(REQUEST_CONSENT_WATCH_URL, mItem.getId());
-        Request request1 = new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
+        Request watchRequest = new Request(Request.Method.POST, watchUrl, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res result) {
                 String agreeUrl = String.format(REQUEST_CONSENT_AGREE_URL, mItem.getId());
-                Request request2 = new Request(Request.Method.POST, agreeUrl, new JSONObject(), null) {
+                Request agreeRequest = new Request(Request.Method.POST, agreeUrl, new JSONObject(), null) {
                     @Override
                     public void onSuccessResponse(Res result) {
                         mListener.onAgreeResult(true);
@@ -95,7 +95,7 @@ class ConsentFormController {
                     }
                 };
                 // Uses the outer TAG so cancelRequests also reaches this second request.
-                request2.addToQueue(ConsentFormController.this.TAG);
+                agreeRequest.addToQueue(ConsentFormController.this.TAG);
             }
 
             @Override
@@ -103,7 +103,7 @@ class ConsentFormController {
                 mListener.onAgreeResult(false);
             }
         };
-        request1.addToQueue(TAG);
+        watchRequest.addToQueue(TAG);
     }
 
     /**
