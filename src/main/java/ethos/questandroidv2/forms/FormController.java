@@ -167,7 +167,7 @@ class FormController extends RealTimeController {
             if (node == null) {
                 sendFinishFormToServer();
             }
-            return (node != null ? 1 : 0);
+            return (node != null ? FormInterface.QUESTION_ANSWER_ADDED : FormInterface.END_OF_FORM);
         }
 
         if (updateNeeded(question, answers)) {
@@ -175,13 +175,13 @@ class FormController extends RealTimeController {
             sendAnswerToServer(question, answers);
             if (node == null) {
                 sendFinishFormToServer();
-                return 0;
+                return FormInterface.END_OF_FORM;
             }
             // Steps back from the node after the edited question onto that question.
             mForm.goToPrev();
-            return 2;
+            return FormInterface.QUESTION_ANSWER_UPDATED;
         } else {
-            return 3;
+            return FormInterface.QUESTION_ANSWER_NOT_CHANGED;
         }
     }
 
