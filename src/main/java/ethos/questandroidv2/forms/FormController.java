@@ -109,12 +109,12 @@ class FormController extends RealTimeController {
                 e.printStackTrace();
             }
         } else {
-            List<String> ids = new ArrayList<>();
+            List<String> codes = new ArrayList<>();
             for (Answer answer : answers) {
-                ids.add(answer.getCode());
+                codes.add(answer.getCode());
             }
             try {
-                return mForm.goToNext(ids);
+                return mForm.goToNext(codes);
             } catch (OutOfBoundsException e) {
                 e.printStackTrace();
             } catch (AnswerNotExistsException e) {
