@@ -256,10 +256,10 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
     }
 
     @Override
-    public void formReady(String renderer) {
+    public void formReady(String status) {
         QuestV2Log.trace(TAG, "formReady");
         // An IllegalStateException from setView ends in finishWithError, but execution still
-        // reaches the renderer check. A NullPointerException returns without finishing.
+        // reaches the status check. A NullPointerException returns without finishing.
         try {
             mLoaderView.setVisibility(View.GONE);
             setView();
@@ -270,7 +270,7 @@ public class FormFragment extends Fragment implements OnSelectAnswer, FormInterf
         }
 
         // With "done", the built view is closed straight away.
-        if (renderer.equals("done")) {
+        if (status.equals("done")) {
             mActivity.finish();
         }
     }

@@ -9,6 +9,6 @@ interface FormInterface {
     public static final int QUESTION_ANSWER_NOT_CHANGED = 0x03;
     public static final int END_OF_FORM = 0x00;
 
-    void formReady(String renderer);
+    void formReady(String status);
     void illegalState();
 }
