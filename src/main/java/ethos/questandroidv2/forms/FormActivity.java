@@ -66,7 +66,7 @@ public class FormActivity extends AppCompatActivity {
         QuestV2Log.trace(TAG, "addFragment");
         Bundle extras = new Bundle();
         // FormFragment reads the id under "id_key".
-        extras.putString("id_key", id);
+        extras.putString(FormFragment.FORM_ID_KEY, id);
         FormFragment formFragment = new FormFragment();
         formFragment.setArguments(extras);
         // Uses replace, not add, so the container holds exactly one form fragment.
