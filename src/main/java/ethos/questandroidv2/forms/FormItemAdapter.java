@@ -158,9 +158,9 @@ class FormItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else if (item instanceof Prefix) {
             switch (((Prefix) item).getType()) {
-                case 0:
+                case Prefix.PAGE_PREFIX:
                     return TYPE_PAGE_PREFIX;
-                case 1:
+                case Prefix.QUESTION_PREFIX:
                     return TYPE_QUESTION_PREFIX;
                 default:
                     break;
