@@ -278,7 +278,7 @@ class FormItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @BindView(R.id.form_progress)
         ProgressBar mProgress;
 
-        private AnswerFrameBase mSlider;
+        private AnswerFrameBase mAnswerFrame;
 
         private QuestionSliderHolder(View view) {
             super(view);
@@ -315,12 +315,12 @@ class FormItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private void init(int questionType, Question question) {
             // A fresh widget is built on every bind. removeAllViews drops the one from an earlier
             // bind of this recycled holder, so the container holds one widget.
-            mSlider = AnswerFrameBase.build(mContext, questionType, question.getAnswers());
+            mAnswerFrame = AnswerFrameBase.build(mContext, questionType, question.getAnswers());
             mAnswerContainer.removeAllViews();
-            mAnswerContainer.addView(mSlider);
+            mAnswerContainer.addView(mAnswerFrame);
             // The lambda captures this bind's question, so answers are reported against the
             // question shown.
-            mSlider.setListener(answers -> mOnSelectListener.onSelect(question, answers));
+            mAnswerFrame.setListener(answers -> mOnSelectListener.onSelect(question, answers));
         }
 
         /**
