@@ -35,7 +35,7 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
     private List<AppCompatRadioButton> mRadios;
 
     public AnswerFrameSingle(final Context c, final List<Answer> answers) {
-        super(1, c, answers);
+        super(TYPE_QUESTION_SINGLE_VERTICAL, c, answers);
 
         init();
     }
@@ -79,7 +79,7 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
         mAnswerButton.setLayoutParams(buttonLP);
         // The button starts hidden and disabled. onListSetChanged reveals it after the first
         // answer is added.
-        mAnswerButton.setState(1);
+        mAnswerButton.setState(AnswerButton.TOUCHED_STATE);
         mAnswerButton.setAlpha(0f);
         mAnswerButton.setIsEnabled(false);
         this.addView(mAnswerButton);
@@ -114,7 +114,7 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
             button.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (isChecked) {
                     // Select this answer and uncheck all the other radio buttons.
-                    mAnswerButton.setState(2);
+                    mAnswerButton.setState(AnswerButton.SELECTED_STATE);
                     selectAnswer(button.getId());
                     // The buttons are not in a RadioGroup, so exclusivity is done here. Unchecking
                     // fires this listener with isChecked false, which does nothing.
@@ -128,8 +128,8 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
 
             if (answer.isSelected()) {
                 button.setChecked(true);
-                if (mAnswerButton.getState() != 2) {
-                    mAnswerButton.setState(2);
+                if (mAnswerButton.getState() != AnswerButton.SELECTED_STATE) {
+                    mAnswerButton.setState(AnswerButton.SELECTED_STATE);
                 }
             } else {
                 button.setChecked(false);
