@@ -54,13 +54,13 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
         // The frame listens to its own selection list, so every add toggles the Next button.
         mSelectedAnswers.setOnListSetChangedListener(this);
 
-        final int q = (int) Utils.pxFromDp(mContext, ANSWERS_FRAME_PADDING);
+        final int padding = (int) Utils.pxFromDp(mContext, ANSWERS_FRAME_PADDING);
 
         // Create a container for the answers.
         final LinearLayout linearContainer = new LinearLayout(mContext);
-        final FrameLayout.LayoutParams qLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        linearContainer.setLayoutParams(qLP);
-        linearContainer.setPadding(q, q, q, q);
+        final FrameLayout.LayoutParams containerLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        linearContainer.setLayoutParams(containerLP);
+        linearContainer.setPadding(padding, padding, padding, padding);
         linearContainer.setOrientation(LinearLayout.VERTICAL);
 
         // Create a scroll view.
@@ -72,10 +72,10 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
         ///////////////////////////////////////
         // Create and add the NEXT button.
         ///////////////////////////////////////
-        final int m = (int) Utils.pxFromDp(mContext, ANSWERS_BUTTON_MARGIN);
+        final int buttonMargin = (int) Utils.pxFromDp(mContext, ANSWERS_BUTTON_MARGIN);
         final FrameLayout.LayoutParams buttonLP = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         buttonLP.gravity = Gravity.END | Gravity.BOTTOM;
-        buttonLP.setMargins(m, m, m, m);
+        buttonLP.setMargins(buttonMargin, buttonMargin, buttonMargin, buttonMargin);
         mAnswerButton.setLayoutParams(buttonLP);
         // The button starts hidden and disabled. onListSetChanged reveals it after the first
         // answer is added.
@@ -85,12 +85,12 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
         this.addView(mAnswerButton);
 
         // Each answer gets a radio button.
-        final int m2 = (int) Utils.pxFromDp(mContext, ANSWERS_CHECKBOX_TEXT_MARGIN);
-        final int m3 = (int) Utils.pxFromDp(mContext, ANSWERS_CHECKBOX_MARGIN_TOP);
+        final int textMargin = (int) Utils.pxFromDp(mContext, ANSWERS_CHECKBOX_TEXT_MARGIN);
+        final int marginTop = (int) Utils.pxFromDp(mContext, ANSWERS_CHECKBOX_MARGIN_TOP);
         // One LayoutParams instance is shared by every radio button, so a change to it applies to
         // all of them.
         final LinearLayout.LayoutParams checkboxLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f);
-        checkboxLayoutParams.setMargins(0, m3, 0, 0);
+        checkboxLayoutParams.setMargins(0, marginTop, 0, 0);
 
         mRadios = new ArrayList<>();
         for (int i = 0; i < mAnswers.size(); i++) {
@@ -104,7 +104,7 @@ public class AnswerFrameSingle extends AnswerFrameBase implements OnListSetChang
             button.setText(answer.getText());
             button.setTextSize(15);
             button.setTypeface(FontFactory.LatoLight(mContext));
-            button.setPadding(m2, 0, 0, 0);
+            button.setPadding(textMargin, 0, 0, 0);
             mRadios.add(button);
             linearContainer.addView(button);
 
