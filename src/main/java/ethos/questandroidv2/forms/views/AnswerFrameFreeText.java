@@ -50,14 +50,13 @@ public class AnswerFrameFreeText extends AnswerFrameBase implements TextWatcher 
         int padding_bottom = (int) Utils.pxFromDp(mContext, FRAME_PADDING_BOTTOM);
 
         RelativeLayout rl = new RelativeLayout(mContext);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        rl.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rl.setPadding(padding_left, padding_top, padding_right, padding_bottom);
         addView(rl);
 
         int margin = (int) Utils.pxFromDp(mContext, BUTTON_MARGIN);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.setMargins(margin, margin, margin, margin);
@@ -85,7 +84,7 @@ public class AnswerFrameFreeText extends AnswerFrameBase implements TextWatcher 
 
         mEditText = new AppCompatEditText(mContext);
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.LEFT_OF, mAnswerButton.getId());
 
         mEditText.setLayoutParams(rlp);

@@ -3,6 +3,7 @@ package ethos.questandroidv2.forms.views;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -49,7 +50,7 @@ public class AnswerFrameMultiple extends AnswerFrameBase implements OnListSetCha
 
         int margin = (int) (Utils.pxFromDp(mContext, ANSWERS_BUTTON_MARGIN));
 
-        FrameLayout.LayoutParams params = new LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.END | Gravity.BOTTOM;
         params.setMargins(margin, margin, margin, margin);
 
@@ -64,7 +65,7 @@ public class AnswerFrameMultiple extends AnswerFrameBase implements OnListSetCha
         int padding = (int) (Utils.pxFromDp(mContext, ANSWERS_FRAME_PADDING));
 
         LinearLayout ll = new LinearLayout(mContext);
-        ll.setLayoutParams(new LayoutParams(-1, -2));
+        ll.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         ll.setPadding(padding, padding, padding, padding);
         ll.setOrientation(LinearLayout.VERTICAL);
 
@@ -74,7 +75,7 @@ public class AnswerFrameMultiple extends AnswerFrameBase implements OnListSetCha
         int text_margin = (int) (Utils.pxFromDp(mContext, ANSWERS_CHECKBOX_TEXT_MARGIN));
 
         // One params object is shared by all boxes, so changing it affects every box.
-        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(-2, 0, 1.0f);
+        LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f);
         checkBoxParams.setMargins(0, margin_top, 0, 0);
 
         for (Answer answer : mAnswers) {
