@@ -138,21 +138,21 @@ public class AnswerButton extends AppCompatImageView {
     /**
      * Unknown values fall back to INITIAL_STATE. -1 is kept as is and shows the initial image.
      */
-    public void setState(int mState) {
+    public void setState(int state) {
 
-        if (mState != -1 && mState != INITIAL_STATE && mState != TOUCHED_STATE && mState != SELECTED_STATE) {
-            mState = INITIAL_STATE;
+        if (state != -1 && state != INITIAL_STATE && state != TOUCHED_STATE && state != SELECTED_STATE) {
+            state = INITIAL_STATE;
         }
 
-        if (mState == INITIAL_STATE || mState == -1) {
+        if (state == INITIAL_STATE || state == -1) {
             setImageBitmap(mInitialImg);
-        } else if (mState == TOUCHED_STATE) {
+        } else if (state == TOUCHED_STATE) {
             setImageBitmap(mTouchedImg);
         } else {
             setImageBitmap(mSelectedImg);
         }
 
-        this.mState = mState;
+        this.mState = state;
 
     }
 
