@@ -51,7 +51,7 @@ public abstract class Node {
         neighbours.put(neighAns, nodes);
     }
 
-    public abstract void setAvailability(String neighAns, String answer_code, boolean isSelected);
+    public abstract void setAvailability(String question_code, String answer_code, boolean isSelected);
 
 
 }

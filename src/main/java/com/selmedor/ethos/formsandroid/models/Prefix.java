@@ -23,7 +23,7 @@ public class Prefix extends Node {
     }
 
     @Override
-    public void setAvailability(String neighAns, String answer_code, boolean isSelected) {
+    public void setAvailability(String question_code, String answer_code, boolean isSelected) {
         // Ignores the codes and follows isSelected only, so a question prefix mirrors its
         // question.
         this.mAvailable = isSelected;

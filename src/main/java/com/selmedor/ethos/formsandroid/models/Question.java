@@ -450,11 +450,11 @@ public class Question extends Node {
 
     //Preparar Disponibilidad.
     @Override
-    public void setAvailability(String neighAns, String answer_code, boolean isSelected) {
+    public void setAvailability(String question_code, String answer_code, boolean isSelected) {
         // A question without depends ignores signals and keeps its availability.
         if (mDepend != null) {
             // Each signal recomputes availability from Where, and the prefix follows it.
-            boolean newAvailability = mDepend.evaluate(neighAns, answer_code, isSelected);
+            boolean newAvailability = mDepend.evaluate(question_code, answer_code, isSelected);
             mAvailable = newAvailability;
             //En caso de cambio de disponibilidad de la pregunta.
             if (mPrefix != null) {

@@ -25,7 +25,7 @@ public class Response extends Node {
     }
 
     @Override
-    public void setAvailability(String neighAns, String answer_code, boolean isSelected) {
+    public void setAvailability(String question_code, String answer_code, boolean isSelected) {
         mAvailable = isSelected;
     }
 
