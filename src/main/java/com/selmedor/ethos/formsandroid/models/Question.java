@@ -454,8 +454,7 @@ public class Question extends Node {
         // A question without depends ignores signals and keeps its availability.
         if (mDepend != null) {
             // Each signal recomputes availability from Where, and the prefix follows it.
-            boolean newAvailability = mDepend.evaluate(question_code, answer_code, isSelected);
-            mAvailable = newAvailability;
+            mAvailable = mDepend.evaluate(question_code, answer_code, isSelected);
             //En caso de cambio de disponibilidad de la pregunta.
             if (mPrefix != null) {
                 mPrefix.setAvailability(null, null, mAvailable);
