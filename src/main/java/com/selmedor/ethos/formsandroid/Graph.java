@@ -185,7 +185,7 @@ public class Graph {
 
             //Verificar que la lista de respuestas es valida
             if (ansCodes == null) {
-                if (((Question) current).getSelectedAnswersText().size() == 0) {
+                if (((Question) current).getSelectedAnswersCodes().size() == 0) {
                     //Si getNext se llama sin respuesta
                     throw new OutOfBoundsException();
                 }

@@ -254,7 +254,7 @@ public class Question extends Node {
      * Returns the codes of the selected answers. Graph uses its size to tell whether anything is
      * marked.
      */
-    public List<String> getSelectedAnswersText() {
+    public List<String> getSelectedAnswersCodes() {
 
         List<String> selectedAnswers = new ArrayList<>();
         for (Answer ans : mAnswers) {
