@@ -376,12 +376,12 @@ public class Graph {
                 Node node = getQuestionById(resp.getString("questionId"));
                 if (node instanceof Question) {
                     Question q = (Question) node;
-                    List<String> selectedPositions = q.getSelectedAnswersCodes(resp);
-                    if (selectedPositions != null) {
+                    List<String> selectedCodes = q.getSelectedAnswersCodes(resp);
+                    if (selectedCodes != null) {
                         try {
                             // Saved answers that do not match are logged and skipped, so the form
                             // still loads.
-                            selectAnswer(selectedPositions, node);
+                            selectAnswer(selectedCodes, node);
                         } catch (AnswerNotExistsException e) {
                             e.printStackTrace();
                         } catch (OutOfBoundsException e) {

@@ -167,19 +167,19 @@ public class Question extends Node {
         if (!mId.equals(resp.getString("questionId")))
             return null;
 
-        List<String> answerPositions = new ArrayList<>();
+        List<String> answerCodes = new ArrayList<>();
 
         switch (mQuestionType) {
 
             case TYPE_FREE_TEXT:
-                answerPositions.add(resp.getString("text"));
+                answerCodes.add(resp.getString("text"));
                 break;
 
             case TYPE_SINGLE_VERTICAL:
             case Question.TYPE_HORIZONTAL:
                 // The saved answerId becomes its answer code. An unknown id adds null.
                 String ansId = resp.getString("answerId");
-                answerPositions.add(getAnswerCodeById(ansId));
+                answerCodes.add(getAnswerCodeById(ansId));
                 break;
 
             case TYPE_MULTIPLE_VERTICAL:
@@ -189,14 +189,14 @@ public class Question extends Node {
 
                 for (int j = 0; j < responseArray.length(); j++) {
                     String id = responseArray.optString(j);
-                    answerPositions.add(getAnswerCodeById(id));
+                    answerCodes.add(getAnswerCodeById(id));
                 }
                 break;
             default:
                 return null;
         }
 
-        return answerPositions;
+        return answerCodes;
 
     }
 
