@@ -33,14 +33,14 @@ public class Graph {
      * Constructor de grafo.
      *
      * @param formTemplate  JSON object - formTemplate
-     * @param questionsList JSON array (answers)
+     * @param answers       JSON array (answers)
      * @throws JSONException If the specified JSONObject is unable to parse
      */
-    public Graph(JSONObject formTemplate, JSONArray questionsList) throws JSONException {
+    public Graph(JSONObject formTemplate, JSONArray answers) throws JSONException {
         mLocation = 0;
         vertices = new ArrayList<>();
         build(formTemplate);
-        initSelectedAnswers(questionsList);
+        initSelectedAnswers(answers);
     }
 
     public int getSize() {
