@@ -84,14 +84,14 @@ public class Graph {
         // Takes the first available node after the current one. If none is available, the location
         // stays put and null is returned.
         for (int i = mLocation + 1, size = vertices.size(); i < size; i++) {
-            Node currentNode = vertices.get(i);
-            if (currentNode.isAvailable()) {
+            Node node = vertices.get(i);
+            if (node.isAvailable()) {
                 // Lets getPrev jump straight back over the nodes that were skipped.
-                currentNode.setParent_location(mLocation); //Propagar la localizacion de la antigua pregunta
+                node.setParent_location(mLocation); //Propagar la localizacion de la antigua pregunta
                 mLocation = i; //Actualiza la localizacion de la nueva pregunta.
                 // Condicion para evitar retornar un Nodo sin posibilidad de procesar
-                if (!(currentNode instanceof EndResponse)) {
-                    nextNode = currentNode;
+                if (!(node instanceof EndResponse)) {
+                    nextNode = node;
                 }
                 // The location still moves onto an EndResponse, so getCurrent returns null from
                 // now on.
@@ -135,17 +135,17 @@ public class Graph {
     public List<Node> getPreviousNodesPath() {
 
         List<Node> previousLocations = new ArrayList<>();
-        Node current;
+        Node node;
 
         // Visited nodes (those with a parent location) are collected, and Prefix nodes are
         // collected even if not visited. Inserting at 0 keeps the result in forward order.
         for (int i = mLocation - 1; i >= 0; i--) {
-            current = vertices.get(i);
+            node = vertices.get(i);
 
-            if (current.getParentLocation() != -1) {
-                previousLocations.add(0, current);
-            } else if (current instanceof Prefix) {
-                previousLocations.add(0,current);
+            if (node.getParentLocation() != -1) {
+                previousLocations.add(0, node);
+            } else if (node instanceof Prefix) {
+                previousLocations.add(0,node);
             }
 
         }
