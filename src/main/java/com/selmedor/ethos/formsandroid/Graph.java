@@ -401,7 +401,7 @@ public class Graph {
                         node = getNext(null);
                     } catch (OutOfBoundsException e) {
                         break;
-                    } catch (AnswerNotExistsException fd) {
+                    } catch (AnswerNotExistsException e) {
                         break;
                     }
                 } while (node != null);
