@@ -33,7 +33,7 @@ public abstract class Activation implements Serializable {
         return mType;
     }
 
-    public abstract int getIconUrl();
+    public abstract int getIconRes();
 
     public String getTouchPointId() {
         return mTouchPointId;

@@ -63,7 +63,7 @@ public class ActivationAppointment extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 

@@ -41,7 +41,7 @@ public class ActivationArticle extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 

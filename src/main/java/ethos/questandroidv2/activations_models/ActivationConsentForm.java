@@ -51,7 +51,7 @@ public class ActivationConsentForm extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 }

@@ -37,7 +37,7 @@ public class ActivationForm extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 

@@ -26,7 +26,7 @@ public class ActivationGoalReminder extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 

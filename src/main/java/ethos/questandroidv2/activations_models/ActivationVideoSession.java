@@ -88,7 +88,7 @@ public class ActivationVideoSession extends Activation {
     }
 
     @Override
-    public int getIconUrl() {
+    public int getIconRes() {
         return ICON_RES;
     }
 }

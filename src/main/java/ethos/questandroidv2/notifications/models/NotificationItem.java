@@ -90,7 +90,7 @@ public class NotificationItem extends MainItem {
 
             // With no activation, imgRes keeps its default of 0.
             if (activation != null) {
-                imgRes = activation.getIconUrl();
+                imgRes = activation.getIconRes();
             }
 
             return new NotificationItem(this);
