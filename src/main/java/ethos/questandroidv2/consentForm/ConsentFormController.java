@@ -52,9 +52,9 @@ class ConsentFormController {
         new Request(Request.Method.GET, url, null, null) {
             @Override
             public void onSuccessResponse(Res result) {
-                Object obs = result.getResponseBody();
-                if (obs instanceof JSONObject) {
-                    JSONObject jsonObject = (JSONObject) obs;
+                Object body = result.getResponseBody();
+                if (body instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) body;
                     try {
                         mItem = new ConsentFormItem(jsonObject);
                         mListener.onArrived(mItem);

@@ -305,16 +305,16 @@ class FormController extends RealTimeController {
         new Request(BaseUrl, Request.Method.GET, url, null, null) {
             @Override
             public void onSuccessResponse(Res result) {
-                Object obj = result.getResponseBody();
-                if (obj instanceof JSONObject) {
-                    JSONObject jsonObject = (JSONObject) obj;
+                Object body = result.getResponseBody();
+                if (body instanceof JSONObject) {
+                    JSONObject jsonObject = (JSONObject) body;
                     try {
                         mForm = new Form(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (obj instanceof JSONArray) {
-                    JSONArray jsonArray = (JSONArray) obj;
+                } else if (body instanceof JSONArray) {
+                    JSONArray jsonArray = (JSONArray) body;
                     try {
                         // An empty array throws JSONException here, which leaves mForm null and
                         // leads to illegalState.
