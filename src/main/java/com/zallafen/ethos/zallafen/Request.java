@@ -57,16 +57,16 @@ public abstract class  Request implements Callback<Object> {
         call = null;
 
 
-        String buURL;
+        String baseUrl;
         // Uses the named base URL when it is registered, otherwise the default. Retrofit's baseUrl
         // throws on null.
         if(baseUrlName == null){
-            buURL = NetworkManager.baseUrl;
+            baseUrl = NetworkManager.baseUrl;
         } else {
-            buURL = NetworkManager.OTHER_BASE_URLS == null ? null : NetworkManager.OTHER_BASE_URLS.get(baseUrlName);
+            baseUrl = NetworkManager.OTHER_BASE_URLS == null ? null : NetworkManager.OTHER_BASE_URLS.get(baseUrlName);
 
-            if(buURL == null){
-                buURL =  NetworkManager.baseUrl;
+            if(baseUrl == null){
+                baseUrl =  NetworkManager.baseUrl;
             }
         }
 
@@ -79,7 +79,7 @@ public abstract class  Request implements Callback<Object> {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(buURL)
+                .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.create())
                 .client(client)
                 // Retrofit's default on Android, named outright: it detects Android by the VM's name.
