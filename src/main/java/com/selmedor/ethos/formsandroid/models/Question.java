@@ -379,9 +379,9 @@ public class Question extends Node {
                     JSONObject response = responseArray.getJSONObject(j);
                     String response_code = response.getString("code");
                     if (response_code.equals(code)) {
-                        Response scResponse = buildResponse(response);
+                        Response linkedResponse = buildResponse(response);
                         // A response of an unknown type, or one that fails to parse, is not linked.
-                        if (scResponse != null) addNeighbour(ansCode, scResponse);
+                        if (linkedResponse != null) addNeighbour(ansCode, linkedResponse);
                     }
                 }
             }
