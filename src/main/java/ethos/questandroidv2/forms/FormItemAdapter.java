@@ -237,16 +237,16 @@ class FormItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Replaces the current page and every page after it with item. With 5 items at location 2, s
-     * is 3: indices 4, 3 and 2 are removed, item lands at index 2, and the size becomes 3. Removal
-     * runs from the end so lower indices stay valid. mLocation is unchanged, so item becomes
-     * current.
+     * Replaces the current page and every page after it with item. With 5 items at location 2,
+     * removedCount is 3: indices 4, 3 and 2 are removed, item lands at index 2, and the size
+     * becomes 3. Removal runs from the end so lower indices stay valid. mLocation is unchanged, so
+     * item becomes current.
      */
     void updateFormItem(Node item) {
-        int s = mItems.size() - mLocation;
+        int removedCount = mItems.size() - mLocation;
         for (int i = mItems.size() - 1; i >= mLocation; i--)
             mItems.remove(i);
-        notifyItemRangeRemoved(mLocation, s);
+        notifyItemRangeRemoved(mLocation, removedCount);
 
         mItems.add(item);
         notifyItemInserted(mLocation);
