@@ -57,7 +57,7 @@ import ethos.questandroidv2.testing.AppTest;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.webview.WebViewActivity;
 
-/** Jobs 17 to 21: the activation cards of the chat, from the tap to the server's data. */
+/** The activation cards of the chat, from the tap to the server's data. */
 public class ActivationCardsTest extends AppTest {
 
     private MainActivity main;

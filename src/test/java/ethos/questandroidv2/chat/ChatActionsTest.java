@@ -55,7 +55,7 @@ import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.views.FontedEditText;
 import ethos.questandroidv2.whatsnext.utils.StickyHeader;
 
-/** Jobs 10 to 15: send and retry, the bell, the care team, the "More" sheet, the tutorial, What's Next. */
+/** Send and retry, the bell, the care team, the "More" sheet, the tutorial, What's Next. */
 public class ChatActionsTest extends ChatScreenTest {
 
     @Test

@@ -27,7 +27,7 @@ import ethos.questandroidv2.main.models.MainItem;
 import ethos.questandroidv2.main.models.MainProgress;
 import ethos.questandroidv2.views.FontedEditText;
 
-/** Job 9: the feed, its pages, live events and the connection banner. */
+/** The feed, its pages, live events and the connection banner. */
 public class ChatFeedTest extends ChatScreenTest {
 
     @Test
