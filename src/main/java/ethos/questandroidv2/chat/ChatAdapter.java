@@ -95,10 +95,10 @@ public class ChatAdapter extends MainAdapter {
         // Any view type without a case here gets null, including -1 for an out-of-range position.
         // Every type getItemViewType can return needs a case.
         switch (viewType) {
-            case 0:
+            case ChatItemBase.MESSAGE:
                 View chatView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_message, parent, false);
                 return new ChatMessageHolder(chatView);
-            case 3:
+            case ChatItemBase.TIME_STAMP:
                 View dateView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_time_stamp, parent, false);
                 // Time stamp, tutorial, alert and loading rows use the plain holder. Only the base
                 // onBindViewHolder binds them.
@@ -156,7 +156,7 @@ public class ChatAdapter extends MainAdapter {
         MainItem item = mItems.get(position);
 
         switch (getItemViewType(position)) {
-            case 0:
+            case ChatItemBase.MESSAGE:
                 ChatMessageHolder chatHolder = (ChatMessageHolder) holder;
                 ChatMessage chatMessage = (ChatMessage) item;
                 // init sets the status icon and avatar, and turnPhoneUrl then sets link handling
@@ -216,24 +216,24 @@ public class ChatAdapter extends MainAdapter {
                 // So does a type-1 item that is not an ActiveChatMessage, at the next cast.
                 ChatItemBase chatItem = (ChatItemBase) mItems.get(position);
                 // Active messages get a view type per activation kind
-                if (chatItem.getType() == 1) {
+                if (chatItem.getType() == ChatItemBase.ACTIVE_MESSAGE) {
                     Activation activation = ((ActiveChatMessage) chatItem).getActivation();
 
                     // Activation types 0 to 6 map to their own view types. Any other value falls
                     // through and returns 1.
-                    if (activation.getActivationType() == 0) {
+                    if (activation.getActivationType() == Activation.ACTIVATION_FORM) {
                         return ACTIVE_FORM_TYPE;
-                    } else if (activation.getActivationType() == 1) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_APPOINTMENT) {
                         return ACTIVE_APPOINTMENT_TYPE;
-                    } else if (activation.getActivationType() == 2) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_ARTICLE) {
                         return ACTIVE_ARTICLE_TYPE;
-                    } else if (activation.getActivationType() == 3) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_EPISODE) {
                         return ACTIVE_EPISODE_TYPE;
-                    } else if (activation.getActivationType() == 4) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_GOAL_REMINDER) {
                         return ACTIVE_GOAL_REMINDER_TYPE;
-                    } else if (activation.getActivationType() == 5) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_CONSENT_FORM) {
                         return ACTIVE_CONSENT_FORM_TYPE;
-                    } else if (activation.getActivationType() == 6) {
+                    } else if (activation.getActivationType() == Activation.ACTIVATION_VIDEO_SESSION) {
                         return ACTIVE_VIDEO_SESSION_TYPE;
                     }
                 }
@@ -316,7 +316,7 @@ public class ChatAdapter extends MainAdapter {
                     MainItem lastItem = mItems.get(0);
                     // Type 3 is the time stamp row, so the top item never gets a second stamp on
                     // top of it.
-                    if (lastItem instanceof ChatItemBase && ((ChatItemBase) lastItem).getType() != 3) {
+                    if (lastItem instanceof ChatItemBase && ((ChatItemBase) lastItem).getType() != ChatItemBase.TIME_STAMP) {
                         ChatItemBase newItem = (ChatItemBase) items.get(items.size() - 1);
                         if (lastItem.getDate() != null && newItem.getDate() != null &&
                                 !lastItem.getDate().withTimeAtStartOfDay().isEqual(newItem.getDate().withTimeAtStartOfDay()))
@@ -431,13 +431,13 @@ public class ChatAdapter extends MainAdapter {
             // other status clears the icon. The listener is reset in every branch so a recycled
             // holder never keeps an old retry action.
             switch (msg.getStatus()) {
-                case 1:
+                case ChatMessage.WAITING:
                     mStatus.setImageResource(R.drawable.send_msg_wait);
                     mStatus.setOnClickListener(null);
                     mStatus.setClickable(false);
                     break;
 
-                case 2:
+                case ChatMessage.FAIL:
                     mStatus.setImageResource(R.drawable.send_msg_retry);
                     mStatus.setOnClickListener(v -> mActivationListener.onMessageRetryClicked(msg));
                     mStatus.setClickable(true);
@@ -956,8 +956,8 @@ public class ChatAdapter extends MainAdapter {
             toggleButtonUi(mButtonL, false);
             // The label shows 30 straight away, so it is not left without a number until the first
             // lap.
-            mButtonL.setText(String.format("%s %d", leftButtonText, 30));
-            leftButton.setCounter(new Counter(1000, 30) {
+            mButtonL.setText(String.format("%s %d", leftButtonText, ChatButton.DISABLE_TIME));
+            leftButton.setCounter(new Counter(1000, ChatButton.DISABLE_TIME) {
                 @Override
                 public void onLap(int counter) {
                     mButtonL.setText(String.format("%s %d", leftButtonText, counter));
