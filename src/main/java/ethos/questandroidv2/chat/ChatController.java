@@ -152,7 +152,7 @@ class ChatController extends RealTimeController implements Notify {
                         mContext.getString(R.string.chat_tutorial_4),
                         DateTime.now().toString(),
                         "bot"));
-                tutorials.add(new ChatButton(2));
+                tutorials.add(new ChatButton(ChatButton.GOT_IT));
             }
 
             if (screenTutorial >= 3) {
@@ -364,9 +364,9 @@ class ChatController extends RealTimeController implements Notify {
         if(arg instanceof Integer){
             Integer event = (Integer) arg;
             // 1 means the socket connected and 0 means it disconnected. Other values are ignored.
-            if(event == 1){
+            if(event == RealTimeObserver.connected){
                 mControllerListener.notify(SOCKET_CONNECTED);
-            }else if(event == 0){
+            }else if(event == RealTimeObserver.disconnected){
                 mControllerListener.notify(SOCKET_DISCONNECTED);
                 // After a disconnect, paging starts again from the newest item.
                 mNeedToReload = true;
@@ -451,9 +451,9 @@ class ChatController extends RealTimeController implements Notify {
 
     public String getState() {
         switch (RealTimeObserver.getInstance().getState()) {
-            case 1:
+            case RealTimeObserver.connected:
                 return SOCKET_CONNECTED;
-            case 0:
+            case RealTimeObserver.disconnected:
                 return SOCKET_DISCONNECTED;
             default:
                 // Any observer state other than 1 or 0 maps to an empty string.
@@ -511,7 +511,7 @@ class ChatController extends RealTimeController implements Notify {
                 "Patient",
                 UUID.randomUUID().toString(),
                 "communication",
-                1);
+                ChatMessage.WAITING);
 
         mControllerListener.onNewItem(chatMessage);
         sendMessage(chatMessage);
@@ -522,7 +522,7 @@ class ChatController extends RealTimeController implements Notify {
      * entry, so a failed message can be passed in again.
      */
     void sendMessage(final ChatMessage chatMessage) throws JSONException {
-        chatMessage.setStatus(1);
+        chatMessage.setStatus(ChatMessage.WAITING);
         mControllerListener.onItemChanged(chatMessage);
         JSONObject json = new JSONObject();
         String patientId = Patient.getInstance().getId(mContext);
@@ -534,7 +534,7 @@ class ChatController extends RealTimeController implements Notify {
                 json, null) {
             @Override
             public void onSuccessResponse(Res response) {
-                chatMessage.setStatus(0);
+                chatMessage.setStatus(ChatMessage.SENT);
                 JSONObject sendResp = (JSONObject) response.getResponseBody();
                 chatMessage.setId(sendResp.optString("id"));
                 mSkip++;
@@ -543,7 +543,7 @@ class ChatController extends RealTimeController implements Notify {
 
             @Override
             public void onFailureResponse(Res response) {
-                chatMessage.setStatus(2);
+                chatMessage.setStatus(ChatMessage.FAIL);
                 mControllerListener.onItemChanged(chatMessage);
             }
         };
@@ -709,8 +709,8 @@ class ChatController extends RealTimeController implements Notify {
     boolean attachItemToPrev(MainItem item, MainItem prevItem) {
         if (!(prevItem instanceof ChatMessage) ||
                 !(item instanceof ChatMessage) ||
-                ((ChatMessage) prevItem).getStatus() != 0 ||
-                ((ChatMessage) item).getStatus() != 0 ||
+                ((ChatMessage) prevItem).getStatus() != ChatMessage.SENT ||
+                ((ChatMessage) item).getStatus() != ChatMessage.SENT ||
                 ((ChatMessage) prevItem).isBot() ||
                 ((ChatMessage) item).isBot() ||
                 !((ChatMessage) prevItem).getRole().equals(((ChatMessage) item).getRole()) ||
