@@ -224,14 +224,14 @@ class ChatController extends RealTimeController implements Notify {
                             boolean added = false;
 
                             if (mainFeedList.size() > 0) {
-                                MainItem firItem = mainFeedList.get(mainFeedList.size() - 1);
-                                if (firItem != null) {
+                                MainItem prevItem = mainFeedList.get(mainFeedList.size() - 1);
+                                if (prevItem != null) {
                                     // A merged message only adds its text to the earlier entry. It
                                     // never gets its own row or its own timestamp.
-                                    added = attachItemToPrev(newItem, firItem);
+                                    added = attachItemToPrev(newItem, prevItem);
                                     if (added) {
                                         try {
-                                            firItem.setSubText(firItem.getSubText() + "\n" +
+                                            prevItem.setSubText(prevItem.getSubText() + "\n" +
                                                     newItem.getSubText());
                                         } catch (MainItem.IllegalMainItemArgumentException e) {
                                             QuestV2Log.warning(TAG, e.getMessage());
@@ -379,8 +379,8 @@ class ChatController extends RealTimeController implements Notify {
         }
         JSONObject realTimeChange = (JSONObject) arg;
 
-        String status = realTimeChange.optString("event");
-        switch (status) {
+        String eventName = realTimeChange.optString("event");
+        switch (eventName) {
             case "pctm_changed":
                 try {
                     JSONObject picJson = ((JSONObject) arg).getJSONObject("data");
