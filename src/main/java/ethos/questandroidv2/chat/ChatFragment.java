@@ -40,6 +40,7 @@ import ethos.questandroidv2.activations_models.ActivationGoalReminder;
 import ethos.questandroidv2.activations_models.ActivationVideoSession;
 import ethos.questandroidv2.careteam.CareTeamFragment;
 import ethos.questandroidv2.chat.models.ChatMessage;
+import ethos.questandroidv2.login.models.ChatButton;
 import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.main.MainFragment;
 import ethos.questandroidv2.main.models.MainItem;
@@ -829,33 +830,33 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             // Each branch casts to the activation subclass matching its type, and most act only on
             // the specific child view that was tapped. Type 6 enters the video session on any tap.
             switch (activation.getActivationType()) {
-                case 0:
+                case Activation.ACTIVATION_FORM:
                     mActivityControllerListener.onActivationClicked(activation);
                     break;
-                case 1:
+                case Activation.ACTIVATION_APPOINTMENT:
                     if (view.getId() == R.id.appointment_going_frame) {
                         // Appointment responses are reported as 1 for going and 2 for a different
                         // date.
                         mController.markAppointment(((ActivationAppointment) activation).getId(),
-                                1);
+                                ActivationAppointment.ACCEPT);
 
                         if (PermissionsRequest.isNeedPermissions(mActivity,
-                                127)) {
+                                PermissionsRequest.WRITE_CALENDAR_EVENT)) {
                             // The grant path in onPermissionsGranted passes null to
                             // addEventToCalendar, so the activation must be stored with the
                             // controller before the permission request.
                             mController.saveAppointment(activation);
                             PermissionsRequest.request(mActivity,
-                                    127);
+                                    PermissionsRequest.WRITE_CALENDAR_EVENT);
                         } else {
                             mController.addEventToCalendar(activation);
                         }
                     } else if (view.getId() == R.id.appointment_different_date_frame) {
                         mController.markAppointment(((ActivationAppointment) activation).getId(),
-                                2);
+                                ActivationAppointment.DECLINE);
                     }
                     break;
-                case 2:
+                case Activation.ACTIVATION_ARTICLE:
                     if (view.getId() == R.id.active_article_like_frame) {
                         mController.markArticleAsHelpful(((ActivationArticle) activation).getId());
                     } else if (view.getId() == R.id.active_article_hide_frame) {
@@ -864,23 +865,23 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 4:
+                case Activation.ACTIVATION_GOAL_REMINDER:
                     if (view.getId() == R.id.active_got_it_frame) {
                         mController.changeGoalReminderStatus(((ActivationGoalReminder) activation)
                                 .getId());
                     }
                     break;
-                case 5:
+                case Activation.ACTIVATION_CONSENT_FORM:
                     if (view.getId() == R.id.active_open_frame) {
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 3:
+                case Activation.ACTIVATION_EPISODE:
                     if (view.getId() == R.id.chat_active_part) {
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 6:
+                case Activation.ACTIVATION_VIDEO_SESSION:
                     VideoChatManager.enterSession(mContext, (ActivationVideoSession) activation);
             }
         }
@@ -901,7 +902,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
     public void onButtonClicked(int action) {
         // Step 2 leaves the overlay hidden and makes the menu and avatar unclickable. Only an
         // action of 2 moves it on.
-        if (action == 2
+        if (action == ChatButton.GOT_IT
                 && mTutorialState == 2) {
             tutorialNextState();
         }
@@ -933,9 +934,9 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
     private void emergencyCall() {
         DialogInterface.OnClickListener okListener = (dialog, which) -> {
-            if (PermissionsRequest.isNeedPermissions(mActivity, 125))
+            if (PermissionsRequest.isNeedPermissions(mActivity, PermissionsRequest.MAKE_CALL_PHONE))
             {
-                PermissionsRequest.request(mActivity, 125);
+                PermissionsRequest.request(mActivity, PermissionsRequest.MAKE_CALL_PHONE);
             } else {
                 mController.makeEmergencyCall();
             }
@@ -955,9 +956,9 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
      * onActivationClicked. Other codes are ignored.
      */
     public void onPermissionsGranted(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 125) {
+        if (requestCode == PermissionsRequest.MAKE_CALL_PHONE) {
             mController.makeEmergencyCall();
-        } else if (requestCode == 127) {
+        } else if (requestCode == PermissionsRequest.WRITE_CALENDAR_EVENT) {
             mController.addEventToCalendar(null);
         }
     }
