@@ -208,10 +208,10 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
         // Any state other than "connected", including unknown ones, shows the disconnected banner.
         switch (mController.getState()) {
-            case "connected":
+            case ChatController.SOCKET_CONNECTED:
                 showConnectedState();
                 break;
-            case "disconnected":
+            case ChatController.SOCKET_DISCONNECTED:
             default:
                 showDisconnectedState();
         }
@@ -766,17 +766,17 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
         // Unknown notifications are ignored. For "pctm change", only a String first argument
         // updates the avatar.
         switch (s) {
-            case "connected":
+            case ChatController.SOCKET_CONNECTED:
                 mActivity.runOnUiThread(() -> {
                     showConnectedState();
                 });
                 break;
-            case "disconnected":
+            case ChatController.SOCKET_DISCONNECTED:
                 mActivity.runOnUiThread(() -> {
                     showDisconnectedState();
                 });
                 break;
-            case "notification count change":
+            case ChatController.NOTIFICATION_COUNT_CHANGE:
                 mActivity.runOnUiThread(() -> {
                     if (mController.getNotificationCount() > 0) {
                         mNotificationButton.setImageResource(R.drawable.notification_alert);
@@ -785,7 +785,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
                     }
                 });
                 break;
-            case "pctm change":
+            case ChatController.PCTM_CHANGE:
                 mActivity.runOnUiThread(() -> {
                     if (objects[0] instanceof String) {
                         mAvatar.setImageUrl(mContext, (String) objects[0], null);
