@@ -916,7 +916,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             mAdapter.addItemFirst(new MainProgress());
             mController.requestItems(null);
         } else {
-            ((ChatAdapter) mAdapter).setLoaded();
+            mAdapter.setLoaded();
         }
     }
 
