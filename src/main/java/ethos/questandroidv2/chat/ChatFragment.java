@@ -722,13 +722,13 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             // casts to hold. The new item takes the last item's touch point id, and its text is
             // appended on a new line: "Hi" then "there" becomes "Hi\nthere".
             if (mAdapter.getItemCount() > 1) {
-                MainItem preLastItem = mAdapter.getItemAt(mAdapter.getItemCount() - 1);
-                isAttached = mController.attachItemToPrev(item, preLastItem);
+                MainItem lastItem = mAdapter.getItemAt(mAdapter.getItemCount() - 1);
+                isAttached = mController.attachItemToPrev(item, lastItem);
                 if (isAttached)  {
-                    ((ChatMessage) item).setId(((ChatMessage) preLastItem).getTouchPointId());
+                    ((ChatMessage) item).setId(((ChatMessage) lastItem).getTouchPointId());
                     try {
-                        preLastItem.setSubText(String.format("%s\n%s", preLastItem.getSubText(), item.getSubText()));
-                        onItemChanged(preLastItem);
+                        lastItem.setSubText(String.format("%s\n%s", lastItem.getSubText(), item.getSubText()));
+                        onItemChanged(lastItem);
                     } catch (MainItem.IllegalMainItemArgumentException e) {
                         QuestV2Log.warning(TAG, e.getMessage());
                         e.printStackTrace();
@@ -761,11 +761,11 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
 
     @Override
-    public void notify(String s, final Object... objects) {
-        QuestV2Log.trace(TAG, "notify: " + s);
+    public void notify(String action, final Object... objects) {
+        QuestV2Log.trace(TAG, "notify: " + action);
         // Unknown notifications are ignored. For "pctm change", only a String first argument
         // updates the avatar.
-        switch (s) {
+        switch (action) {
             case ChatController.SOCKET_CONNECTED:
                 mActivity.runOnUiThread(() -> {
                     showConnectedState();
