@@ -45,10 +45,10 @@ public class ChatFragment_ViewBinding implements Unbinder {
       }
     });
 
-    View norifb = Utils.findRequiredView(source, R.id.notification_button, "field 'mNotificationButton' and method 'openNotifications'");
-    target.mNotificationButton = Utils.castView(norifb, R.id.notification_button, "field 'mNotificationButton'", ImageButton.class);
-    notificationButtonView = norifb;
-    norifb.setOnClickListener(new DebouncingOnClickListener() {
+    View notificationButtonF = Utils.findRequiredView(source, R.id.notification_button, "field 'mNotificationButton' and method 'openNotifications'");
+    target.mNotificationButton = Utils.castView(notificationButtonF, R.id.notification_button, "field 'mNotificationButton'", ImageButton.class);
+    notificationButtonView = notificationButtonF;
+    notificationButtonF.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.openNotifications();
