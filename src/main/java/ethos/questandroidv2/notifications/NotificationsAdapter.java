@@ -27,15 +27,15 @@ class NotificationsAdapter extends MainAdapter {
     public MainHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = null;
         switch (viewType) {
-            case 101:
+            case TYPE_REGULAR:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_notification, parent, false);
                 break;
-            case 102:
+            case TYPE_PROGRESS:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_chat_progress, parent, false);
                 break;
-            case 100:
+            case TYPE_EMPTY:
                 v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_empty_page, parent, false);
                 break;

@@ -148,16 +148,16 @@ public class NotificationsFragment extends Fragment implements OnAdapterActivity
                 // Maps the activation type to an analytics label. Unlisted types log the event
                 // without a "Selection" value.
                 switch (activation.getActivationType()) {
-                    case 0:
+                    case Activation.ACTIVATION_FORM:
                         bundle.putString("Selection", "Questionnaire");
                         break;
-                    case 3:
+                    case Activation.ACTIVATION_EPISODE:
                         bundle.putString("Selection", "Program");
                         break;
-                    case 2:
+                    case Activation.ACTIVATION_ARTICLE:
                         bundle.putString("Selection", "Media");
                         break;
-                    case 1:
+                    case Activation.ACTIVATION_APPOINTMENT:
                         bundle.putString("Selection", "Appointment");
                         break;
                 }
@@ -196,7 +196,7 @@ public class NotificationsFragment extends Fragment implements OnAdapterActivity
                 mAdapter.addItems(itemsList);
             else {
                 try {
-                    mAdapter.addItem(new MainEmptyItem(0, EMPTY_PAGE_IMG_URL, getString(R.string.notifications_empty_page)));
+                    mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, EMPTY_PAGE_IMG_URL, getString(R.string.notifications_empty_page)));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     e.printStackTrace();
                 }
