@@ -121,7 +121,7 @@ class NotificationsController extends RealTimeController implements Notify {
     void interact(String notificationId) {
 
         String url = String.format(NOTIFICATIONS_INTERACT_URL, notificationId);
-        Request interactRequest = new Request(1, url, new JSONObject(), null) {
+        new Request(1, url, new JSONObject(), null) {
 
             @Override
             public void onSuccessResponse(Res onSuccess) {
