@@ -91,7 +91,7 @@ class CareTeamController implements Notify {
 
         // A value of 1 clears the cached list
         if (arg instanceof Integer) {
-            if ((Integer) arg == 1) {
+            if ((Integer) arg == RealTimeObserver.connected) {
                 if (mCtmList != null) {
                     mCtmList.clear();
                 }
