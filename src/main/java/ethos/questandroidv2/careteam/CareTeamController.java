@@ -58,13 +58,13 @@ class CareTeamController implements Notify {
                     mCtmList.clear();
                     for (int i = 0; i < ((JSONArray) responseBody).length(); i++) {
                         try {
-                            final JSONObject ob = ((JSONArray) responseBody).getJSONObject(i);
+                            final JSONObject member = ((JSONArray) responseBody).getJSONObject(i);
                             // A missing isPctm counts as false. setCareManager is called once for
                             // each flagged entry, in array order.
-                            final boolean isPctm = ob.optBoolean("isPctm", false);
-                            mCtmList.add(CareTeamItem.build(ob, isPctm));
+                            final boolean isPctm = member.optBoolean("isPctm", false);
+                            mCtmList.add(CareTeamItem.build(member, isPctm));
                             if (isPctm) {
-                                CareManager.getInstance().setCareManager(AppController.getInstance().getApplicationContext(), ob);
+                                CareManager.getInstance().setCareManager(AppController.getInstance().getApplicationContext(), member);
                             }
                         } catch (JSONException | MainItem.IllegalMainItemArgumentException e) {
                             e.printStackTrace();
