@@ -13,9 +13,9 @@ public class CareTeamItem extends MainItem {
 
     private final String mId;
 
-    private CareTeamItem(String id, String imgUrl, String firstName, Object role)
+    private CareTeamItem(String id, String imgUrl, String fullName, Object role)
             throws IllegalMainItemArgumentException {
-        super(imgUrl, firstName, role, null);
+        super(imgUrl, fullName, role, null);
         mId = id;
     }
 
