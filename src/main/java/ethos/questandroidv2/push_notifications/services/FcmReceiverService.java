@@ -197,7 +197,7 @@ public class FcmReceiverService extends FirebaseMessagingService {
                 .setContentIntent(resultPendingIntent);
 
         // chat messages share one notification id so they replace each other
-        int notificationId = notification.getGroup().equals("message_sent") ? 0 : (int)System.currentTimeMillis();
+        int notificationId = notification.getGroup().equals(PushNotification.TYPE_MESSAGE) ? 0 : (int)System.currentTimeMillis();
 
         // Counts pending chat messages under "PendingNotificationsCountmessage_sent". A count of 1
         // shows no badge number, and 3 shows 3.
