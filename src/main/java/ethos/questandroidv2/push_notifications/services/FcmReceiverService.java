@@ -59,10 +59,10 @@ public class FcmReceiverService extends FirebaseMessagingService {
     private final String TAG = getClass().getSimpleName();
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         QuestV2Log.trace(TAG, "Refreshed token");
 
-        SessionUtils.saveInstallation(s);
+        SessionUtils.saveInstallation(token);
     }
 
     @Override
