@@ -51,7 +51,7 @@ public class VideoChatManager {
 
     /**
      * An existing engine instance means a session is already running, so the activity is only
-     * brought forward. A new session passes true for incoming, so it opens with action "answer"
+     * brought forward. A new session passes true for autoAnswer, so it opens with action "answer"
      * and without FLAG_ACTIVITY_NEW_TASK.
      */
     public static void enterSession(Context context, ActivationVideoSession session) {
@@ -66,9 +66,9 @@ public class VideoChatManager {
         }
     }
 
-    public static void incoming(Context context, JSONObject data, Boolean isBackground) {
+    public static void incoming(Context context, JSONObject data, Boolean autoAnswer) {
         try {
-            startActivity(context, isBackground, data);
+            startActivity(context, autoAnswer, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -79,11 +79,11 @@ public class VideoChatManager {
      * startActivity reads it back as imgurl for the notification's large icon.
      */
     public static void incoming(Context context, JSONObject data, String image,
-            Boolean isBackground) {
+            Boolean autoAnswer) {
 
         try {
             data.put("img", image);
-            startActivity(context, isBackground, data);
+            startActivity(context, autoAnswer, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -105,7 +105,7 @@ public class VideoChatManager {
      * NullPointerException, and a missing sessionId throws JSONException. All other fields fall
      * back to empty strings.
      */
-    private static void startActivity(Context context, Boolean incoming,
+    private static void startActivity(Context context, Boolean autoAnswer,
             JSONObject message) throws JSONException {
 
         QuestV2Log.trace(TAG, "startActivity") ;
@@ -123,11 +123,11 @@ public class VideoChatManager {
 
         // setFlags replaces every flag, so it must run before the addFlags calls below, or it
         // would wipe them.
-        if (!incoming)
+        if (!autoAnswer)
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Android only honours CLEAR_TASK together with NEW_TASK, so it has an effect only for
-        // non-incoming launches.
+        // launches that are not answered at once.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("sessionId", sessionId);
@@ -138,7 +138,7 @@ public class VideoChatManager {
         intent.putExtra("imgurl", imgurl);
         intent.putExtra("name", name);
 
-        if (incoming) intent.setAction("answer");
+        if (autoAnswer) intent.setAction("answer");
 
         // Android 10+ blocks activity starts from the background. When no activity is current, the
         // call is shown as a high-priority notification with a full-screen intent instead.
