@@ -44,9 +44,7 @@ public class VideoChatManager {
 
     public static VideoChatEngine getSession() {
 
-        VideoChatEngine engine = VideoChatEngine.getInstance() ;
-
-        return engine ;
+        return VideoChatEngine.getInstance() ;
     }
 
     /**
