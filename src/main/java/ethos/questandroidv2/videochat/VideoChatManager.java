@@ -93,7 +93,7 @@ public class VideoChatManager {
      */
     public static void returnFromBackground(Context context) {
         Intent intent = new Intent(context, VideoChatActivity.class);
-        intent.setAction("connected");
+        intent.setAction(VideoChatActivity.ACTION_CONNECTED);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }
@@ -136,7 +136,7 @@ public class VideoChatManager {
         intent.putExtra("imgurl", imgurl);
         intent.putExtra("name", name);
 
-        if (autoAnswer) intent.setAction("answer");
+        if (autoAnswer) intent.setAction(VideoChatActivity.ACTION_ANSWER);
 
         // Android 10+ blocks activity starts from the background. When no activity is current, the
         // call is shown as a high-priority notification with a full-screen intent instead.
@@ -164,7 +164,7 @@ public class VideoChatManager {
 
             // The answer button always opens with action "answer". It gets a copy, so
             // pendingIntent keeps whatever action the intent had.
-            Intent answer = new Intent(intent).setAction("answer");
+            Intent answer = new Intent(intent).setAction(VideoChatActivity.ACTION_ANSWER);
 
             PendingIntent onAnswer = PendingIntent.getActivity(context,
                     (int)System.currentTimeMillis(), answer, PendingIntent.FLAG_ONE_SHOT);
