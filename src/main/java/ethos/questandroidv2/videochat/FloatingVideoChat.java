@@ -30,7 +30,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
     private final String TAG = getClass().getSimpleName();
     private final Activity mActivity;
     private final ViewGroup mPopUpView;
-    private final VideoChatEngine mVe;
+    private final VideoChatEngine mVideoChatEngine;
     private static FloatingVideoChat mInstance;
 
     private static final int WIDTH = 110;
@@ -52,7 +52,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
         mInstance = this;
         mActivity = activity;
         mPopUpView = viewGroup;
-        mVe = getSession();
+        mVideoChatEngine = getSession();
         setView();
 
         show(anchor);
@@ -93,7 +93,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
         // Posted so that showAtLocation runs once the anchor is attached and has a window token.
         anchor.post(() -> {
             // A null engine means setView already dismissed the popup.
-            if (mVe == null) return;
+            if (mVideoChatEngine == null) return;
             QuestV2Log.trace(TAG, "show");
             keepScreen(true);
 
@@ -107,7 +107,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
 
 
     private void setView() {
-        if (mVe == null) {
+        if (mVideoChatEngine == null) {
             // Never shown, so dismiss() alone would not reach onDismiss to release mInstance.
             mInstance = null;
             dismiss();
@@ -127,7 +127,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
     }
 
     private void setListeners() {
-        if (mVe != null) mVe.addListener(this);
+        if (mVideoChatEngine != null) mVideoChatEngine.addListener(this);
 
         setOnDismissListener(this);
         mPopUpView.setOnTouchListener(new View.OnTouchListener() {
@@ -187,7 +187,7 @@ public class FloatingVideoChat extends PopupWindow implements VideoChatEngine.En
         QuestV2Log.trace(TAG, "dismiss");
         mInstance = null;
         // The engine outlives the popup and must no longer call it.
-        if (mVe != null) mVe.removeListener(this);
+        if (mVideoChatEngine != null) mVideoChatEngine.removeListener(this);
         mPopUpView.setOnTouchListener(null);
         setOnDismissListener(null);
         mPopUpView.removeAllViews();
