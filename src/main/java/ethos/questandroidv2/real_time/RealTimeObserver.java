@@ -32,7 +32,7 @@ public class RealTimeObserver implements Observer {
     private final String TAG = getClass().getSimpleName();
     public static final int disconnected = 0;
     public static final int connected = 1;
-    private final static String SEND_MESSAGE = "event";
+    private final static String NEW_MESSAGE = "event";
     private final static String CONNECT = "connect";
     private final static String DISCONNECTED = "disconnect";
     private final static String UNAUTHORIZED = "unauthorized";
@@ -118,7 +118,7 @@ public class RealTimeObserver implements Observer {
         // Handlers are registered before connect() so the first connect event is not missed.
         mSocket.on(CONNECT, onConnect);
         mSocket.on(AUTHENTICATED, onAuthenticated);
-        mSocket.on(SEND_MESSAGE, onNewMessage);
+        mSocket.on(NEW_MESSAGE, onNewMessage);
         mSocket.on(UNAUTHORIZED, onUnauthorized);
         mSocket.on(DISCONNECTED, onDisconnect);
         mSocket.on("connect_error", onConnectError);
@@ -134,7 +134,7 @@ public class RealTimeObserver implements Observer {
         mSocket.disconnect();
         mSocket.off(CONNECT, onConnect);
         mSocket.off(AUTHENTICATED, onAuthenticated);
-        mSocket.off(SEND_MESSAGE, onNewMessage);
+        mSocket.off(NEW_MESSAGE, onNewMessage);
         mSocket.off(UNAUTHORIZED, onUnauthorized);
         mSocket.off(DISCONNECTED, onDisconnect);
         mSocket.off("connect_error", onConnectError);
