@@ -131,8 +131,8 @@ public class ChatAdapter extends MainAdapter {
                 View buttonView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_button, parent, false);
                 return new ChatButtonHolder(buttonView);
             case TERM_OF_USE_TYPE:
-                View term_of_view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_term_of_use, parent, false);
-                return new TermOfUseHolder(term_of_view);
+                View termOfUseView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_term_of_use, parent, false);
+                return new TermOfUseHolder(termOfUseView);
             case CHAT_TWO_BUTTON_TYPE:
                 View twoButtons = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_two_buttons, parent, false);
                 return new ChatTwoButtonsHolder(twoButtons);
