@@ -40,6 +40,7 @@ import ethos.questandroidv2.activations_models.ActivationGoalReminder;
 import ethos.questandroidv2.activations_models.ActivationVideoSession;
 import ethos.questandroidv2.careteam.CareTeamFragment;
 import ethos.questandroidv2.chat.models.ChatMessage;
+import ethos.questandroidv2.login.models.ChatButton;
 import ethos.questandroidv2.main.MainActivity;
 import ethos.questandroidv2.main.MainFragment;
 import ethos.questandroidv2.main.models.MainItem;
@@ -207,10 +208,10 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
         // Any state other than "connected", including unknown ones, shows the disconnected banner.
         switch (mController.getState()) {
-            case "connected":
+            case ChatController.SOCKET_CONNECTED:
                 showConnectedState();
                 break;
-            case "disconnected":
+            case ChatController.SOCKET_DISCONNECTED:
             default:
                 showDisconnectedState();
         }
@@ -721,13 +722,13 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             // casts to hold. The new item takes the last item's touch point id, and its text is
             // appended on a new line: "Hi" then "there" becomes "Hi\nthere".
             if (mAdapter.getItemCount() > 1) {
-                MainItem preLastItem = mAdapter.getItemAt(mAdapter.getItemCount() - 1);
-                isAttached = mController.attachItemToPrev(item, preLastItem);
+                MainItem lastItem = mAdapter.getItemAt(mAdapter.getItemCount() - 1);
+                isAttached = mController.attachItemToPrev(item, lastItem);
                 if (isAttached)  {
-                    ((ChatMessage) item).setId(((ChatMessage) preLastItem).getTouchPointId());
+                    ((ChatMessage) item).setId(((ChatMessage) lastItem).getTouchPointId());
                     try {
-                        preLastItem.setSubText(String.format("%s\n%s", preLastItem.getSubText(), item.getSubText()));
-                        onItemChanged(preLastItem);
+                        lastItem.setSubText(String.format("%s\n%s", lastItem.getSubText(), item.getSubText()));
+                        onItemChanged(lastItem);
                     } catch (MainItem.IllegalMainItemArgumentException e) {
                         QuestV2Log.warning(TAG, e.getMessage());
                         e.printStackTrace();
@@ -760,22 +761,22 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
 
     @Override
-    public void notify(String s, final Object... objects) {
-        QuestV2Log.trace(TAG, "notify: " + s);
+    public void notify(String action, final Object... objects) {
+        QuestV2Log.trace(TAG, "notify: " + action);
         // Unknown notifications are ignored. For "pctm change", only a String first argument
         // updates the avatar.
-        switch (s) {
-            case "connected":
+        switch (action) {
+            case ChatController.SOCKET_CONNECTED:
                 mActivity.runOnUiThread(() -> {
                     showConnectedState();
                 });
                 break;
-            case "disconnected":
+            case ChatController.SOCKET_DISCONNECTED:
                 mActivity.runOnUiThread(() -> {
                     showDisconnectedState();
                 });
                 break;
-            case "notification count change":
+            case ChatController.NOTIFICATION_COUNT_CHANGE:
                 mActivity.runOnUiThread(() -> {
                     if (mController.getNotificationCount() > 0) {
                         mNotificationButton.setImageResource(R.drawable.notification_alert);
@@ -784,7 +785,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
                     }
                 });
                 break;
-            case "pctm change":
+            case ChatController.PCTM_CHANGE:
                 mActivity.runOnUiThread(() -> {
                     if (objects[0] instanceof String) {
                         mAvatar.setImageUrl(mContext, (String) objects[0], null);
@@ -829,33 +830,33 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             // Each branch casts to the activation subclass matching its type, and most act only on
             // the specific child view that was tapped. Type 6 enters the video session on any tap.
             switch (activation.getActivationType()) {
-                case 0:
+                case Activation.ACTIVATION_FORM:
                     mActivityControllerListener.onActivationClicked(activation);
                     break;
-                case 1:
+                case Activation.ACTIVATION_APPOINTMENT:
                     if (view.getId() == R.id.appointment_going_frame) {
                         // Appointment responses are reported as 1 for going and 2 for a different
                         // date.
                         mController.markAppointment(((ActivationAppointment) activation).getId(),
-                                1);
+                                ActivationAppointment.ACCEPT);
 
                         if (PermissionsRequest.isNeedPermissions(mActivity,
-                                127)) {
+                                PermissionsRequest.WRITE_CALENDAR_EVENT)) {
                             // The grant path in onPermissionsGranted passes null to
                             // addEventToCalendar, so the activation must be stored with the
                             // controller before the permission request.
                             mController.saveAppointment(activation);
                             PermissionsRequest.request(mActivity,
-                                    127);
+                                    PermissionsRequest.WRITE_CALENDAR_EVENT);
                         } else {
                             mController.addEventToCalendar(activation);
                         }
                     } else if (view.getId() == R.id.appointment_different_date_frame) {
                         mController.markAppointment(((ActivationAppointment) activation).getId(),
-                                2);
+                                ActivationAppointment.DECLINE);
                     }
                     break;
-                case 2:
+                case Activation.ACTIVATION_ARTICLE:
                     if (view.getId() == R.id.active_article_like_frame) {
                         mController.markArticleAsHelpful(((ActivationArticle) activation).getId());
                     } else if (view.getId() == R.id.active_article_hide_frame) {
@@ -864,23 +865,23 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 4:
+                case Activation.ACTIVATION_GOAL_REMINDER:
                     if (view.getId() == R.id.active_got_it_frame) {
                         mController.changeGoalReminderStatus(((ActivationGoalReminder) activation)
                                 .getId());
                     }
                     break;
-                case 5:
+                case Activation.ACTIVATION_CONSENT_FORM:
                     if (view.getId() == R.id.active_open_frame) {
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 3:
+                case Activation.ACTIVATION_EPISODE:
                     if (view.getId() == R.id.chat_active_part) {
                         mActivityControllerListener.onActivationClicked(activation);
                     }
                     break;
-                case 6:
+                case Activation.ACTIVATION_VIDEO_SESSION:
                     VideoChatManager.enterSession(mContext, (ActivationVideoSession) activation);
             }
         }
@@ -901,7 +902,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
     public void onButtonClicked(int action) {
         // Step 2 leaves the overlay hidden and makes the menu and avatar unclickable. Only an
         // action of 2 moves it on.
-        if (action == 2
+        if (action == ChatButton.GOT_IT
                 && mTutorialState == 2) {
             tutorialNextState();
         }
@@ -915,7 +916,7 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
             mAdapter.addItemFirst(new MainProgress());
             mController.requestItems(null);
         } else {
-            ((ChatAdapter) mAdapter).setLoaded();
+            mAdapter.setLoaded();
         }
     }
 
@@ -933,9 +934,9 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
 
     private void emergencyCall() {
         DialogInterface.OnClickListener okListener = (dialog, which) -> {
-            if (PermissionsRequest.isNeedPermissions(mActivity, 125))
+            if (PermissionsRequest.isNeedPermissions(mActivity, PermissionsRequest.MAKE_CALL_PHONE))
             {
-                PermissionsRequest.request(mActivity, 125);
+                PermissionsRequest.request(mActivity, PermissionsRequest.MAKE_CALL_PHONE);
             } else {
                 mController.makeEmergencyCall();
             }
@@ -955,9 +956,9 @@ public class ChatFragment extends MainFragment implements OnActivationListener,
      * onActivationClicked. Other codes are ignored.
      */
     public void onPermissionsGranted(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 125) {
+        if (requestCode == PermissionsRequest.MAKE_CALL_PHONE) {
             mController.makeEmergencyCall();
-        } else if (requestCode == 127) {
+        } else if (requestCode == PermissionsRequest.WRITE_CALENDAR_EVENT) {
             mController.addEventToCalendar(null);
         }
     }

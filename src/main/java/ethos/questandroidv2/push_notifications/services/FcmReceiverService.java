@@ -59,10 +59,10 @@ public class FcmReceiverService extends FirebaseMessagingService {
     private final String TAG = getClass().getSimpleName();
 
     @Override
-    public void onNewToken(@NonNull String s) {
+    public void onNewToken(@NonNull String token) {
         QuestV2Log.trace(TAG, "Refreshed token");
 
-        SessionUtils.saveInstallation(s);
+        SessionUtils.saveInstallation(token);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class FcmReceiverService extends FirebaseMessagingService {
                 .setContentIntent(resultPendingIntent);
 
         // chat messages share one notification id so they replace each other
-        int notificationId = notification.getGroup().equals("message_sent") ? 0 : (int)System.currentTimeMillis();
+        int notificationId = notification.getGroup().equals(PushNotification.TYPE_MESSAGE) ? 0 : (int)System.currentTimeMillis();
 
         // Counts pending chat messages under "PendingNotificationsCountmessage_sent". A count of 1
         // shows no badge number, and 3 shows 3.
