@@ -63,38 +63,38 @@ public class PermissionsRequest {
         List<String> permissionsToRequest = new ArrayList<>();
         switch (code) {
             case TAKE_PHOTO:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.CAMERA)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.CAMERA)) {
                     permissionsToRequest.add(Manifest.permission.CAMERA);
                 }
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
                 break;
             case CHOOSE_PHOTO:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     permissionsToRequest.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 }
                 break;
             case MAKE_CALL_PHONE:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.CALL_PHONE)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.CALL_PHONE)) {
                     permissionsToRequest.add(Manifest.permission.CALL_PHONE);
                 }
                 break;
             case VIDEO_CHAT:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.CAMERA)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.CAMERA)) {
                     permissionsToRequest.add(Manifest.permission.CAMERA);
                 }
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.RECORD_AUDIO)) {
                     permissionsToRequest.add(Manifest.permission.RECORD_AUDIO);
                 }
                 break;
             case WRITE_CALENDAR_EVENT:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.WRITE_CALENDAR)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.WRITE_CALENDAR)) {
                     permissionsToRequest.add(Manifest.permission.WRITE_CALENDAR);
                 }
                 break;
             case SENSING_PERMISSIONS:
-                if (PermissionsRequest.hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (PermissionsRequest.isPermissionMissing(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     permissionsToRequest.add(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
                 // Background location exists only from Android Q on, so older versions ask for
@@ -102,7 +102,7 @@ public class PermissionsRequest {
                 // bundles it with fine location, so it is asked for once fine location is granted.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         && (Build.VERSION.SDK_INT < Build.VERSION_CODES.R || !permissionsToRequest.contains(Manifest.permission.ACCESS_FINE_LOCATION))
-                        && PermissionsRequest.hasPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                        && PermissionsRequest.isPermissionMissing(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     permissionsToRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
                 }
                 break;
@@ -113,7 +113,7 @@ public class PermissionsRequest {
     }
 
     // true when the permission is not granted yet
-    private static boolean hasPermission(Activity activity, String perm) {
+    private static boolean isPermissionMissing(Activity activity, String perm) {
         return ContextCompat.checkSelfPermission(activity, perm) != PackageManager.PERMISSION_GRANTED;
     }
 
