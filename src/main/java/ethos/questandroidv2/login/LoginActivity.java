@@ -13,6 +13,7 @@ import ethos.questandroidv2.AppController;
 import ethos.questandroidv2.R;
 import ethos.questandroidv2.login.interfaces.ControllerInterface;
 import ethos.questandroidv2.main.MainActivity;
+import ethos.questandroidv2.permissions.PermissionsRequest;
 import ethos.questandroidv2.selfOnBoarding.SelfOnBoardingFragment;
 import ethos.questandroidv2.utils.SessionUtils;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
@@ -55,7 +56,7 @@ public class LoginActivity extends AppCompatActivity implements ControllerInterf
             connectToFit();
         } else if (mFitRequest) {
             mFitRequest = false;
-            mSelfOnBoarding.onPermissionsGranted(128, new String[0], new int[0]);
+            mSelfOnBoarding.onPermissionsGranted(PermissionsRequest.SENSING_PERMISSIONS, new String[0], new int[0]);
         }
     }
 
@@ -169,12 +170,12 @@ public class LoginActivity extends AppCompatActivity implements ControllerInterf
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 123:
-            case 124: {
+            case PermissionsRequest.TAKE_PHOTO:
+            case PermissionsRequest.CHOOSE_PHOTO: {
                 mSelfOnBoarding.onPermissionsGranted(requestCode, permissions, grantResults);
             }
             break;
-            case 128: {
+            case PermissionsRequest.SENSING_PERMISSIONS: {
                 boolean deny = false;
                 for (int result : grantResults) {
                     // One dialog is shown, for the first result that is not granted: a denial, or

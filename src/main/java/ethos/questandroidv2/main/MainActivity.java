@@ -188,16 +188,16 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
             if (options[item].equals(getString(R.string.dialog_profile_take))) {
                 // If permission is missing, the photo action resumes in onRequestPermissionsResult
                 // under the same code, 123 or 124.
-                if (PermissionsRequest.isNeedPermissions(this, 123)) {
-                    PermissionsRequest.request(this, 123);
+                if (PermissionsRequest.isNeedPermissions(this, PermissionsRequest.TAKE_PHOTO)) {
+                    PermissionsRequest.request(this, PermissionsRequest.TAKE_PHOTO);
                 }
                 else {
                     takePhoto();
                 }
             }
             else if (options[item].equals(getString(R.string.dialog_profile_choose))) {
-                if (PermissionsRequest.isNeedPermissions(this, 124)) {
-                    PermissionsRequest.request(this, 124);
+                if (PermissionsRequest.isNeedPermissions(this, PermissionsRequest.CHOOSE_PHOTO)) {
+                    PermissionsRequest.request(this, PermissionsRequest.CHOOSE_PHOTO);
                 }
                 else {
                     choosePhoto();
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 128 reaches the chat fragment before the grant check, so it also sees denials.
-        if(requestCode == 128) {
+        if(requestCode == PermissionsRequest.SENSING_PERMISSIONS) {
             ((ChatFragment)mFragments[0]).onPermissionsGranted(requestCode, permissions, grantResults);
             return;
         }
@@ -236,17 +236,17 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         }
 
         switch (requestCode) {
-            case 123:
+            case PermissionsRequest.TAKE_PHOTO:
                 takePhoto();
                 break;
 
-            case 124:
+            case PermissionsRequest.CHOOSE_PHOTO:
                 choosePhoto();
                 break;
 
             // Codes 125 and 127 are forwarded only when every permission was granted.
-            case 125:
-            case 127:
+            case PermissionsRequest.MAKE_CALL_PHONE:
+            case PermissionsRequest.WRITE_CALENDAR_EVENT:
                 if(mFragments[0] != null) {
                     ((ChatFragment)mFragments[0]).onPermissionsGranted(requestCode,
                             permissions, grantResults);
