@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         // Types 0, 1, 2, 3 and 5 are handled and others are ignored. Each cast assumes the type
         // matches its subclass.
         switch (activation.getActivationType()) {
-            case 0:
+            case Activation.ACTIVATION_FORM:
                 // Forms already done are not reopened.
                 if(!((ActivationForm)activation).isDone()) {
                     intent = new Intent(this, FormActivity.class);
@@ -428,19 +428,19 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                 }
                 break;
 
-            case 2:
+            case Activation.ACTIVATION_ARTICLE:
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("activation", activation);
                 startActivity(intent);
                 break;
 
-            case 1:
+            case Activation.ACTIVATION_APPOINTMENT:
                 ((ChatFragment)mFragments[0]).setNeedToReload();
                 onBackPressed();
                 ((ChatFragment)mFragments[0]).goToActivation(activation);
                 break;
 
-            case 3:
+            case Activation.ACTIVATION_EPISODE:
                 intent = null;
 
                 // An unlisted episode type leaves intent null, so nothing opens.
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                 }
                 break;
 
-            case 5:
+            case Activation.ACTIVATION_CONSENT_FORM:
                 intent = new Intent(this, ConsentFormActivity.class);
                 intent.putExtra("activation", activation);
                 startActivity(intent);
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
     public void onRequestResult(int request, boolean success, String response) {
         switch (request) {
             // profile picture upload
-            case 0: {
+            case UPLOAD_PROFILE: {
                 if (success) {
                     // The uploaded picture is shown only if the menu fragment is attached;
                     // otherwise success has no visible effect.
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
             }
 
             // appointment request
-            case 1: {
+            case REQUEST_APPOINTMENT: {
                 if (success) {
                     Utils.showToast(this, getString(R.string.request_appointment_from_clinic_onSuccess));
                 }

@@ -49,7 +49,7 @@ class MainController {
                     // stored and passed on.
                     SharedPreferencesUtils.setInSharedPreferences(mContext, "profile_image", res);
                     if (mListener != null) {
-                        mListener.onRequestResult(0, true, res);
+                        mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, true, res);
                     }
                 }
             }
@@ -57,7 +57,7 @@ class MainController {
             @Override
             public void onFailureResponse(Res response) {
                 if (mListener != null) {
-                    mListener.onRequestResult(0, false, null);
+                    mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, false, null);
                 }
             }
         };
@@ -77,12 +77,12 @@ class MainController {
             public void onSuccessResponse(Res response) {
                 // The listener is called without a null check, so this request needs a non-null
                 // listener.
-                mListener.onRequestResult(1, true, null);
+                mListener.onRequestResult(MainControllerListener.REQUEST_APPOINTMENT, true, null);
             }
 
             @Override
             public void onFailureResponse(Res response) {
-                mListener.onRequestResult(1, false, null);
+                mListener.onRequestResult(MainControllerListener.REQUEST_APPOINTMENT, false, null);
             }
         };
     }
