@@ -57,7 +57,7 @@ class AuthController extends RealTimeController {
         // A JSON object body is wrapped as {"data": body} and delivered with call code 3, which
         // LoginActivity.onSuccess opens as an incoming video session. Any other body type reports
         // an error.
-        new Request(0, VIDEO_SESSION_REQUEST, null, null) {
+        new Request(Request.Method.GET, VIDEO_SESSION_REQUEST, null, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 try {

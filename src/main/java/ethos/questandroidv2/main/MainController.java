@@ -37,7 +37,7 @@ class MainController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Request("s_api", 4, PROFILE_UPLOAD, jsonObject, null) {
+        new Request("s_api", Request.Method.MULTIPART, PROFILE_UPLOAD, jsonObject, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object body = response.getResponseBody();
@@ -71,7 +71,7 @@ class MainController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Request("s_api", 1, url, jsonObject, null) {
+        new Request("s_api", Request.Method.POST, url, jsonObject, null) {
 
             @Override
             public void onSuccessResponse(Res response) {

@@ -18,7 +18,7 @@ public class WelcomeController {
      * and failures leave the cache unchanged. WelcomeActivity reads the cache on its next start.
      */
     public void requestWelcomePageContent() {
-        new Request(0,
+        new Request(Request.Method.GET,
                 REQUEST_WELCOME_PAGE, null, null) {
             @Override
             public void onSuccessResponse(Res res) {
