@@ -66,7 +66,7 @@ class AuthController extends RealTimeController {
                         final JSONObject data = new JSONObject();
                         try {
                             data.put("data", body);
-                            mListener.onSuccess(3, data);
+                            mListener.onSuccess(ControllerInterface.DEEP_LINK_VIDEO_SESSION, data);
                         } catch (JSONException e) {
                             e.printStackTrace();
                             // Notify that something went wrong.

@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity implements ControllerInterf
         // Code 3 comes from AuthController.deepLinkDirection. The activity finishes for any call
         // code.
         switch (call) {
-            case 3: {
+            case DEEP_LINK_VIDEO_SESSION: {
                 VideoChatManager.incoming(this, data, null, true);
             }
             break;
