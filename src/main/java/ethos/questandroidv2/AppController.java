@@ -154,7 +154,7 @@ public class AppController extends MultiDexApplication implements ResponsePipeIn
         Intent intent = new Intent(this, SecurityLockActivity.class);
         // NEW_TASK is required because this starts from the application context, not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("todo", 0);
+        intent.putExtra(SecurityLockActivity.Entrance.key, SecurityLockActivity.Entrance.block);
 
         startActivity(intent);
     }

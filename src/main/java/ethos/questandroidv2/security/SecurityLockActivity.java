@@ -42,8 +42,7 @@ public class SecurityLockActivity
 		mTodo = bundle.getInt(Entrance.key, -1);
 		switch (mTodo) {
 			case Entrance.block:
-				// 0 is SecurityState.unlock.
-				switchToLockFragment(0, false);
+				switchToLockFragment(PatternLockFragment.SecurityState.unlock, false);
 				break;
 			case Entrance.lock_settings:
 

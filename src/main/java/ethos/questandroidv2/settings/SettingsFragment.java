@@ -142,7 +142,7 @@ public class SettingsFragment extends MainFragment {
 
             }else if(itemText.equals(getString(R.string.settings_security_item))) {
                 Intent intent = new Intent(mContext, SecurityLockActivity.class);
-                intent.putExtra("todo", 1);
+                intent.putExtra(SecurityLockActivity.Entrance.key, SecurityLockActivity.Entrance.lock_settings);
                 mContext.startActivity(intent);
             }
         }
