@@ -143,7 +143,7 @@ public class MenuFragment extends Fragment {
         mListView.setOnItemClickListener((parent, view, position, id) -> {
             MenuItemBase menuItem = mAdapter.getItem(position);
             // type 0 is a regular menu entry
-            if (menuItem.getType() == 0) {
+            if (menuItem.getType() == MenuItemBase.ROW) {
                 MenuItem item = (MenuItem) menuItem;
                 // The feedback and about entries leave the highlight where it is but still reach
                 // the listener.

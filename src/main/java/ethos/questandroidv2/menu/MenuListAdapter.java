@@ -59,7 +59,7 @@ class MenuListAdapter extends ArrayAdapter<MenuItemBase> {
     @Override
     public boolean isEnabled(int position) {
         int type = getItemViewType(position);
-        return type != 1;
+        return type != MenuItemBase.DIVIDER;
     }
 
     /**
@@ -68,7 +68,7 @@ class MenuListAdapter extends ArrayAdapter<MenuItemBase> {
     void selectItem(int position) {
         for (int i = 0; i < mItems.size(); i++) {
             int menuType = getItemViewType(i);
-            if (menuType == 0) {
+            if (menuType == MenuItemBase.ROW) {
                 MenuItem menuItem = (MenuItem) getItem(i);
                 menuItem.setIsSelected(i == position);
             }
@@ -81,7 +81,7 @@ class MenuListAdapter extends ArrayAdapter<MenuItemBase> {
         MenuItemBase menuItem = getItem(position);
         int type = getItemViewType(position);
         switch (type) {
-            case 0:
+            case MenuItemBase.ROW:
                 // convertView is not reused: with a single view type, a recycled view could be a
                 // divider layout.
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_menu, parent, false);
@@ -97,7 +97,7 @@ class MenuListAdapter extends ArrayAdapter<MenuItemBase> {
                     menuMask.setBackgroundColor(ContextCompat.getColor(mContext, R.color.menu_item_background));
                 }
                 break;
-            case 1:
+            case MenuItemBase.DIVIDER:
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_menu_divider, parent, false);
                 break;
         }
