@@ -25,7 +25,7 @@ public class ChatButton extends ChatItemBase {
 
     public ChatButton(int buttonType) {
         // chat item type of a single button
-        super(4);
+        super(BUTTON);
         mButtonType = buttonType;
         mCountTimes = 0;
         mIsCounting = false;

@@ -14,7 +14,7 @@ public class ChatTwoButtons extends ChatItemBase {
      */
     public ChatTwoButtons(int leftButtonType, int rightButtonType) {
         // chat item type of a two buttons row
-        super(15);
+        super(TWO_BUTTONS);
 
         mLeftButton = new ChatButton(leftButtonType);
         mRightButton = new ChatButton(rightButtonType);

@@ -10,7 +10,7 @@ public class HospitalDetails extends ChatItemBase {
      */
     public HospitalDetails(String url) throws MainItem.IllegalMainItemArgumentException {
         // chat item type of the hospital details
-        super(5, url, null, null, null);
+        super(HOSPITAL_DETAILS, url, null, null, null);
     }
 
     @Override

@@ -8,7 +8,7 @@ public class TermLink extends ChatItemBase {
      */
     public TermLink() {
         // chat item type of the terms link
-        super(2);
+        super(TERM_OF_USE);
     }
 
     @Override
