@@ -16,7 +16,7 @@ import ethos.questandroidv2.R;
 public class LicenseViewFragment_ViewBinding implements Unbinder {
   private LicenseViewFragment target;
 
-  private View view7f0901ad;
+  private View viewBack;
 
   public LicenseViewFragment_ViewBinding(final LicenseViewFragment target, View source) {
     this.target = target;
@@ -25,7 +25,7 @@ public class LicenseViewFragment_ViewBinding implements Unbinder {
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.open_source_toolbar_title, "field 'mTitle'", TextView.class);
     target.mLicense = Utils.findRequiredViewAsType(source, R.id.license_text, "field 'mLicense'", TextView.class);
     view = Utils.findRequiredView(source, R.id.open_source_back, "method 'backPressed'");
-    view7f0901ad = view;
+    viewBack = view;
     // The debouncing listener drops taps that arrive in quick succession, so backPressed is not
     // run twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class LicenseViewFragment_ViewBinding implements Unbinder {
     target.mTitle = null;
     target.mLicense = null;
 
-    view7f0901ad.setOnClickListener(null);
-    view7f0901ad = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
   }
 }
