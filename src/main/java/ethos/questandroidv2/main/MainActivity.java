@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
      * One launcher serves both camera and gallery, so this records which one was started. It is
      * reset to -1 after a result.
      */
-    private static int REQUEST_CODE = -1;
+    private static int sRequestCode = -1;
     private static final int REQUEST_IMAGE_CAPTURE = 134;
     private static final int REQUEST_IMAGE_GALLERY = 135;
     private static final String FEEDBACK_URL = "support@feedback.example";
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         // and the launch's code come back from the saved state.
         if (savedInstanceState != null) {
             currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
-            REQUEST_CODE = savedInstanceState.getInt("requestCode", REQUEST_CODE);
+            sRequestCode = savedInstanceState.getInt("requestCode", sRequestCode);
         }
 
         // index 0: feed (chat), index 1: settings
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("currentPhotoPath", currentPhotoPath);
-        outState.putInt("requestCode", REQUEST_CODE);
+        outState.putInt("requestCode", sRequestCode);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Set before launching so the result callback knows which branch to take.
-                REQUEST_CODE = REQUEST_IMAGE_CAPTURE;
+                sRequestCode = REQUEST_IMAGE_CAPTURE;
                 mActivityResults.launch(takePictureIntent);
             } catch (IOException e) {
                 // Error occurred while creating the File
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         AppController.getInstance().getAnalytics().logEvent("Add_Photo", bundle);
 
         Intent pickImage = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        REQUEST_CODE = REQUEST_IMAGE_GALLERY;
+        sRequestCode = REQUEST_IMAGE_GALLERY;
         mActivityResults.launch(pickImage);
     }
 
@@ -302,17 +302,17 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         mActivityResults = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        // For any other REQUEST_CODE the path stays empty and is still sent.
+                        // For any other sRequestCode the path stays empty and is still sent.
                         String path = "";
 
-                        switch (REQUEST_CODE) {
+                        switch (sRequestCode) {
                             case REQUEST_IMAGE_CAPTURE:
                                 path = currentPhotoPath;
                                 break;
 
                             case REQUEST_IMAGE_GALLERY:
                                 Uri uriSelectedImage = result.getData().getData();
-                                // Returning here skips the reset below, so REQUEST_CODE keeps 135
+                                // Returning here skips the reset below, so sRequestCode keeps 135
                                 // until the next launch overwrites it.
                                 if (uriSelectedImage == null) {
                                     return;
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                     }
 
                     // Reset on every result, including a cancel.
-                    REQUEST_CODE = -1;
+                    sRequestCode = -1;
                 });
     }
 
