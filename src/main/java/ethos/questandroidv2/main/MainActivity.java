@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
     private static int sRequestCode = -1;
     private static final int REQUEST_IMAGE_CAPTURE = 134;
     private static final int REQUEST_IMAGE_GALLERY = 135;
-    private static final String FEEDBACK_URL = "support@feedback.example";
+    private static final String FEEDBACK_EMAIL = "support@feedback.example";
     private String currentPhotoPath;
     private ActivityResultLauncher<Intent> mActivityResults;
 
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                     AppController.getInstance().getAnalytics().logEvent("Feedback_Selected", null);
                     bundle.putString("Selection", "Feedback");
                     startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO,
-                                    Uri.fromParts("mailto", FEEDBACK_URL, null)),
+                                    Uri.fromParts("mailto", FEEDBACK_EMAIL, null)),
                             getString(R.string.feedback_title)));
                     break;
             }
