@@ -482,7 +482,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                     // otherwise success has no visible effect.
                     MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
                     if (fragment != null) {
-                        fragment.uploadProfilePicture(response);
+                        fragment.showProfilePicture(response);
                     }
                 }
                 else {

@@ -85,7 +85,7 @@ public class MenuFragment extends Fragment {
      * Swaps the prompt for the avatar and moves the photo listener onto it, so tapping the photo
      * still starts a new one.
      */
-    public void uploadProfilePicture(String imgUrl) {
+    public void showProfilePicture(String imgUrl) {
         Uri imgUri = Uri.parse(imgUrl);
         if (imgUri != null) {
             mTakePhoto.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MenuFragment extends Fragment {
             mProfilePicture.setVisibility(View.GONE);
             setTakePhotoListener(mTakePhoto);
         } else {
-            uploadProfilePicture(patientImg);
+            showProfilePicture(patientImg);
         }
     }
 
