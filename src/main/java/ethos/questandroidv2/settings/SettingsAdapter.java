@@ -25,22 +25,22 @@ public class SettingsAdapter extends MainAdapter {
      * itemsText and activeSettings are parallel arrays. Entry i is active when activeSettings[i]
      * is "true", so activeSettings must be at least as long as itemsText.
      */
-    public SettingsAdapter(Context mContext, String[] itemsText, String[] activeSettings, OnAdapterActivity onAdapterActivity) {
-        super(mContext, onAdapterActivity);
+    public SettingsAdapter(Context context, String[] itemsText, String[] activeSettings, OnAdapterActivity onAdapterActivity) {
+        super(context, onAdapterActivity);
         mItems = new ArrayList<>();
 
         // The flag is set but never reset. Items before the security item get false, while the
         // security item and every later item get the stored lock_active value.
-        boolean mIsSecurityActivate = false;
+        boolean isSecurityActive = false;
 
         for (int i = 0; i < itemsText.length; i++) {
             // If the item is security verify if it is active.
             if(itemsText[i].equals(this.mContext.getString(R.string.security_menu_activate_item)))
                 // Check the status of the initial switch, based on what is saved in shared preferences.
-                mIsSecurityActivate = SharedPreferencesUtils.getBool(this.mContext, "lock_active");
+                isSecurityActive = SharedPreferencesUtils.getBool(this.mContext, "lock_active");
 
             // Add the current option with the obtained active value.
-            mItems.add(new SettingItem(itemsText[i], activeSettings[i].equals("true"), mIsSecurityActivate));
+            mItems.add(new SettingItem(itemsText[i], activeSettings[i].equals("true"), isSecurityActive));
         }
     }
 

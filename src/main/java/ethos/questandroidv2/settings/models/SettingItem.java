@@ -11,9 +11,9 @@ public class SettingItem extends MainItem {
     private final boolean mHasSwitch;
     private boolean mActivated;
 
-    public SettingItem(String text, boolean activate, boolean securityActive) {
+    public SettingItem(String text, boolean hasSwitch, boolean securityActive) {
         mText = text;
-        mHasSwitch = activate;
+        mHasSwitch = hasSwitch;
         mActivated = securityActive;
     }
 
