@@ -112,13 +112,13 @@ public class SecuritySettingsFragment extends Fragment implements OnAdapterActiv
 
 		SettingItem setting = (SettingItem) item;
 		// A row's text is either a String or a string resource id. Anything else matches no case.
-		Object object = setting.getText();
+		Object itemContent = setting.getText();
 		String itemText = "";
-		if (object instanceof String) {
-			itemText = (String) object;
+		if (itemContent instanceof String) {
+			itemText = (String) itemContent;
 
-		} else if (object instanceof Integer) {
-			itemText = getString((Integer) object);
+		} else if (itemContent instanceof Integer) {
+			itemText = getString((Integer) itemContent);
 		}
 
 		// Rows are matched by their displayed text, so these labels must equal the entries of
