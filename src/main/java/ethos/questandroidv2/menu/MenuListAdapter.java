@@ -51,15 +51,13 @@ class MenuListAdapter extends ArrayAdapter<MenuItemBase> {
      */
     @Override
     public int getItemViewType(int position) {
-        MenuItemBase menuItem = mItems.get(position);
-        return menuItem.getType();
+        return mItems.get(position).getType();
     }
 
     // dividers (type 1) are not clickable
     @Override
     public boolean isEnabled(int position) {
-        int type = getItemViewType(position);
-        return type != MenuItemBase.DIVIDER;
+        return getItemViewType(position) != MenuItemBase.DIVIDER;
     }
 
     /**

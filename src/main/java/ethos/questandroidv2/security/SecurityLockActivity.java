@@ -120,8 +120,7 @@ public class SecurityLockActivity
 				switchToLockFragment(PatternLockFragment.SecurityState.create_new, false);
 				break;
 			case Entrance.lock_settings:
-				SecuritySettingsFragment settingsFragment = new SecuritySettingsFragment();
-				replaceFragment(settingsFragment, false);
+				replaceFragment(new SecuritySettingsFragment(), false);
 				break;
 		}
 	}
@@ -137,8 +136,7 @@ public class SecurityLockActivity
 	public void onCreateNewPattern() {
 
 		// A newly saved pattern returns the user to the settings list.
-		SecuritySettingsFragment fragment = new SecuritySettingsFragment();
-		replaceFragment(fragment, false);
+		replaceFragment(new SecuritySettingsFragment(), false);
 	}
 
 	@Override

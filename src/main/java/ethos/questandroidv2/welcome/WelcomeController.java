@@ -25,9 +25,7 @@ public class WelcomeController {
                 Object body = res.getResponseBody();
 
                 if (body instanceof JSONArray) {
-                    JSONArray resContent = (JSONArray) body;
-
-                    SessionUtils.setWelcomeJson(resContent);
+                    SessionUtils.setWelcomeJson((JSONArray) body);
                 }
             }
 
