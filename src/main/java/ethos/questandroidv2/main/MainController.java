@@ -44,12 +44,12 @@ class MainController {
                 // A body that is not a JSON object neither stores anything nor notifies the
                 // listener.
                 if (body instanceof JSONObject) {
-                    String res = ((JSONObject) body).optString("picture");
+                    String pictureUrl = ((JSONObject) body).optString("picture");
                     // optString gives an empty string when "picture" is absent, and that value is
                     // stored and passed on.
-                    SharedPreferencesUtils.setInSharedPreferences(mContext, "profile_image", res);
+                    SharedPreferencesUtils.setInSharedPreferences(mContext, "profile_image", pictureUrl);
                     if (mListener != null) {
-                        mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, true, res);
+                        mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, true, pictureUrl);
                     }
                 }
             }
