@@ -31,7 +31,7 @@ public class SettingsFragment extends MainFragment {
     /**
      * This is static and shared by all instances. It is set in onCreate and read in onStart.
      */
-    private static String TITLE;
+    private static String sTitle;
 
     private Context mContext;
 
@@ -47,7 +47,7 @@ public class SettingsFragment extends MainFragment {
         super.onCreate(savedInstanceState);
 
         // Set the title of the ToolBar
-        TITLE = getString(R.string.settings_toolbar_title);
+        sTitle = getString(R.string.settings_toolbar_title);
 
         // Method of initializing settings items and settings commands.
         loadItems();
@@ -64,7 +64,7 @@ public class SettingsFragment extends MainFragment {
         TextView toolbarTitle = mToolbar.findViewById(R.id.toolbar_title);
 
         // Set the title of the ToolBar.
-        toolbarTitle.setText(TITLE);
+        toolbarTitle.setText(sTitle);
     }
 
     @Override
