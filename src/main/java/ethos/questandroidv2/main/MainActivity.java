@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
      * One launcher serves both camera and gallery, so this records which one was started. It is
      * reset to -1 after a result.
      */
-    private static int REQUEST_CODE = -1;
+    private static int sRequestCode = -1;
     private static final int REQUEST_IMAGE_CAPTURE = 134;
     private static final int REQUEST_IMAGE_GALLERY = 135;
-    private static final String FEEDBACK_URL = "support@feedback.example";
+    private static final String FEEDBACK_EMAIL = "support@feedback.example";
     private String currentPhotoPath;
     private ActivityResultLauncher<Intent> mActivityResults;
 
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         // and the launch's code come back from the saved state.
         if (savedInstanceState != null) {
             currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
-            REQUEST_CODE = savedInstanceState.getInt("requestCode", REQUEST_CODE);
+            sRequestCode = savedInstanceState.getInt("requestCode", sRequestCode);
         }
 
         // index 0: feed (chat), index 1: settings
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putString("currentPhotoPath", currentPhotoPath);
-        outState.putInt("requestCode", REQUEST_CODE);
+        outState.putInt("requestCode", sRequestCode);
     }
 
     @Override
@@ -188,16 +188,16 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
             if (options[item].equals(getString(R.string.dialog_profile_take))) {
                 // If permission is missing, the photo action resumes in onRequestPermissionsResult
                 // under the same code, 123 or 124.
-                if (PermissionsRequest.isNeedPermissions(this, 123)) {
-                    PermissionsRequest.request(this, 123);
+                if (PermissionsRequest.isNeedPermissions(this, PermissionsRequest.TAKE_PHOTO)) {
+                    PermissionsRequest.request(this, PermissionsRequest.TAKE_PHOTO);
                 }
                 else {
                     takePhoto();
                 }
             }
             else if (options[item].equals(getString(R.string.dialog_profile_choose))) {
-                if (PermissionsRequest.isNeedPermissions(this, 124)) {
-                    PermissionsRequest.request(this, 124);
+                if (PermissionsRequest.isNeedPermissions(this, PermissionsRequest.CHOOSE_PHOTO)) {
+                    PermissionsRequest.request(this, PermissionsRequest.CHOOSE_PHOTO);
                 }
                 else {
                     choosePhoto();
@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Code 128 reaches the chat fragment before the grant check, so it also sees denials.
-        if(requestCode == 128) {
+        if(requestCode == PermissionsRequest.SENSING_PERMISSIONS) {
             ((ChatFragment)mFragments[0]).onPermissionsGranted(requestCode, permissions, grantResults);
             return;
         }
@@ -236,17 +236,17 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         }
 
         switch (requestCode) {
-            case 123:
+            case PermissionsRequest.TAKE_PHOTO:
                 takePhoto();
                 break;
 
-            case 124:
+            case PermissionsRequest.CHOOSE_PHOTO:
                 choosePhoto();
                 break;
 
             // Codes 125 and 127 are forwarded only when every permission was granted.
-            case 125:
-            case 127:
+            case PermissionsRequest.MAKE_CALL_PHONE:
+            case PermissionsRequest.WRITE_CALENDAR_EVENT:
                 if(mFragments[0] != null) {
                     ((ChatFragment)mFragments[0]).onPermissionsGranted(requestCode,
                             permissions, grantResults);
@@ -277,7 +277,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
 
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Set before launching so the result callback knows which branch to take.
-                REQUEST_CODE = REQUEST_IMAGE_CAPTURE;
+                sRequestCode = REQUEST_IMAGE_CAPTURE;
                 mActivityResults.launch(takePictureIntent);
             } catch (IOException e) {
                 // Error occurred while creating the File
@@ -292,7 +292,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         AppController.getInstance().getAnalytics().logEvent("Add_Photo", bundle);
 
         Intent pickImage = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        REQUEST_CODE = REQUEST_IMAGE_GALLERY;
+        sRequestCode = REQUEST_IMAGE_GALLERY;
         mActivityResults.launch(pickImage);
     }
 
@@ -302,17 +302,17 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         mActivityResults = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(), result -> {
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        // For any other REQUEST_CODE the path stays empty and is still sent.
+                        // For any other sRequestCode the path stays empty and is still sent.
                         String path = "";
 
-                        switch (REQUEST_CODE) {
+                        switch (sRequestCode) {
                             case REQUEST_IMAGE_CAPTURE:
                                 path = currentPhotoPath;
                                 break;
 
                             case REQUEST_IMAGE_GALLERY:
                                 Uri uriSelectedImage = result.getData().getData();
-                                // Returning here skips the reset below, so REQUEST_CODE keeps 135
+                                // Returning here skips the reset below, so sRequestCode keeps 135
                                 // until the next launch overwrites it.
                                 if (uriSelectedImage == null) {
                                     return;
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                     }
 
                     // Reset on every result, including a cancel.
-                    REQUEST_CODE = -1;
+                    sRequestCode = -1;
                 });
     }
 
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                     AppController.getInstance().getAnalytics().logEvent("Feedback_Selected", null);
                     bundle.putString("Selection", "Feedback");
                     startActivity(Intent.createChooser(new Intent(Intent.ACTION_SENDTO,
-                                    Uri.fromParts("mailto", FEEDBACK_URL, null)),
+                                    Uri.fromParts("mailto", FEEDBACK_EMAIL, null)),
                             getString(R.string.feedback_title)));
                     break;
             }
@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
         // Types 0, 1, 2, 3 and 5 are handled and others are ignored. Each cast assumes the type
         // matches its subclass.
         switch (activation.getActivationType()) {
-            case 0:
+            case Activation.ACTIVATION_FORM:
                 // Forms already done are not reopened.
                 if(!((ActivationForm)activation).isDone()) {
                     intent = new Intent(this, FormActivity.class);
@@ -428,19 +428,19 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                 }
                 break;
 
-            case 2:
+            case Activation.ACTIVATION_ARTICLE:
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("activation", activation);
                 startActivity(intent);
                 break;
 
-            case 1:
+            case Activation.ACTIVATION_APPOINTMENT:
                 ((ChatFragment)mFragments[0]).setNeedToReload();
                 onBackPressed();
                 ((ChatFragment)mFragments[0]).goToActivation(activation);
                 break;
 
-            case 3:
+            case Activation.ACTIVATION_EPISODE:
                 intent = null;
 
                 // An unlisted episode type leaves intent null, so nothing opens.
@@ -464,7 +464,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
                 }
                 break;
 
-            case 5:
+            case Activation.ACTIVATION_CONSENT_FORM:
                 intent = new Intent(this, ConsentFormActivity.class);
                 intent.putExtra("activation", activation);
                 startActivity(intent);
@@ -476,13 +476,13 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
     public void onRequestResult(int request, boolean success, String response) {
         switch (request) {
             // profile picture upload
-            case 0: {
+            case UPLOAD_PROFILE: {
                 if (success) {
                     // The uploaded picture is shown only if the menu fragment is attached;
                     // otherwise success has no visible effect.
                     MenuFragment fragment = (MenuFragment) getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
                     if (fragment != null) {
-                        fragment.uploadProfilePicture(response);
+                        fragment.showProfilePicture(response);
                     }
                 }
                 else {
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements OnMenuSelectedLis
             }
 
             // appointment request
-            case 1: {
+            case REQUEST_APPOINTMENT: {
                 if (success) {
                     Utils.showToast(this, getString(R.string.request_appointment_from_clinic_onSuccess));
                 }

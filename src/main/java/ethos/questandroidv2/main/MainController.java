@@ -37,19 +37,19 @@ class MainController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Request("s_api", 4, PROFILE_UPLOAD, jsonObject, null) {
+        new Request("s_api", Request.Method.MULTIPART, PROFILE_UPLOAD, jsonObject, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object body = response.getResponseBody();
                 // A body that is not a JSON object neither stores anything nor notifies the
                 // listener.
                 if (body instanceof JSONObject) {
-                    String res = ((JSONObject) body).optString("picture");
+                    String pictureUrl = ((JSONObject) body).optString("picture");
                     // optString gives an empty string when "picture" is absent, and that value is
                     // stored and passed on.
-                    SharedPreferencesUtils.setInSharedPreferences(mContext, "profile_image", res);
+                    SharedPreferencesUtils.setInSharedPreferences(mContext, "profile_image", pictureUrl);
                     if (mListener != null) {
-                        mListener.onRequestResult(0, true, res);
+                        mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, true, pictureUrl);
                     }
                 }
             }
@@ -57,7 +57,7 @@ class MainController {
             @Override
             public void onFailureResponse(Res response) {
                 if (mListener != null) {
-                    mListener.onRequestResult(0, false, null);
+                    mListener.onRequestResult(MainControllerListener.UPLOAD_PROFILE, false, null);
                 }
             }
         };
@@ -71,18 +71,18 @@ class MainController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        new Request("s_api", 1, url, jsonObject, null) {
+        new Request("s_api", Request.Method.POST, url, jsonObject, null) {
 
             @Override
             public void onSuccessResponse(Res response) {
                 // The listener is called without a null check, so this request needs a non-null
                 // listener.
-                mListener.onRequestResult(1, true, null);
+                mListener.onRequestResult(MainControllerListener.REQUEST_APPOINTMENT, true, null);
             }
 
             @Override
             public void onFailureResponse(Res response) {
-                mListener.onRequestResult(1, false, null);
+                mListener.onRequestResult(MainControllerListener.REQUEST_APPOINTMENT, false, null);
             }
         };
     }

@@ -42,8 +42,7 @@ public class SecurityLockActivity
 		mTodo = bundle.getInt(Entrance.key, -1);
 		switch (mTodo) {
 			case Entrance.block:
-				// 0 is SecurityState.unlock.
-				switchToLockFragment(0, false);
+				switchToLockFragment(PatternLockFragment.SecurityState.unlock, false);
 				break;
 			case Entrance.lock_settings:
 
@@ -121,8 +120,7 @@ public class SecurityLockActivity
 				switchToLockFragment(PatternLockFragment.SecurityState.create_new, false);
 				break;
 			case Entrance.lock_settings:
-				SecuritySettingsFragment settingsFragment = new SecuritySettingsFragment();
-				replaceFragment(settingsFragment, false);
+				replaceFragment(new SecuritySettingsFragment(), false);
 				break;
 		}
 	}
@@ -138,8 +136,7 @@ public class SecurityLockActivity
 	public void onCreateNewPattern() {
 
 		// A newly saved pattern returns the user to the settings list.
-		SecuritySettingsFragment fragment = new SecuritySettingsFragment();
-		replaceFragment(fragment, false);
+		replaceFragment(new SecuritySettingsFragment(), false);
 	}
 
 	@Override
