@@ -24,7 +24,7 @@ public class MyProgramFragment extends MainFragment {
     private final String TAG = getClass().getSimpleName();
 
     private static final String EMPTY_PAGE_IMG_URL =
-            "android.resource://" + Utils.getPackageName() + "/2131230981";
+            "android.resource://" + Utils.getPackageName() + "/" + R.drawable.empty_page_my_program;
 
     /**
      * Static, so it keeps the title from the latest onCreate; onStart reads it.

@@ -23,7 +23,7 @@ public class ScheduleFragment extends MainFragment {
      */
     private static String TITLE;
     private ImageButton mRequest;
-    private static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/2131230991";
+    private static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/" + R.drawable.empty_page_schedule;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -64,7 +64,7 @@ public class WhatsNextFragment extends Fragment implements
     WhatsNextAdapter mAdapter;
     private Context mContext;
     private Unbinder unbinder;
-    static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/2131231003";
+    static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/" + R.drawable.empty_page_whats_next;
     final String TAG = getClass().getSimpleName();
     StickyHeader mDecor;
     @Override
