@@ -73,7 +73,7 @@ public class MyProgramFragment extends MainFragment {
                 mAdapter.addItems(items);
             } else {
                 try {
-                    mAdapter.addItem(new MainEmptyItem(0, EMPTY_PAGE_IMG_URL, getString(R.string.myprogram_empty_page)));
+                    mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, EMPTY_PAGE_IMG_URL, getString(R.string.myprogram_empty_page)));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     e.printStackTrace();
                 }

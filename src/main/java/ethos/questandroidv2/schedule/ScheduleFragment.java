@@ -101,7 +101,7 @@ public class ScheduleFragment extends MainFragment {
                 mAdapter.addItems(newItems);
             } else {
                 try {
-                    mAdapter.addItem(new MainEmptyItem(1, EMPTY_PAGE_IMG_URL, mContext.getResources().getString(R.string.schedule_empty_page)));
+                    mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_APPOINTMENT, EMPTY_PAGE_IMG_URL, mContext.getResources().getString(R.string.schedule_empty_page)));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     e.printStackTrace();
                 }

@@ -198,7 +198,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
             String imgUrl = WhatsNextFragment.EMPTY_PAGE_IMG_URL;
             String settingsDescriptionTitle = mContext.getResources().getString(R.string.whats_next_empty_page);
             try {
-                addItem(new MainEmptyItem(0, imgUrl, settingsDescriptionTitle));
+                addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, imgUrl, settingsDescriptionTitle));
             } catch (MainItem.IllegalMainItemArgumentException e) {
                 e.printStackTrace();
             }

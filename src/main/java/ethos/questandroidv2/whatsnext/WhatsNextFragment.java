@@ -227,7 +227,7 @@ public class WhatsNextFragment extends Fragment implements
         // An empty result shows a single placeholder item instead.
         if (itemsList.size() > 0) mAdapter.addItems(itemsList);
         else try {
-            mAdapter.addItem(new MainEmptyItem(0,
+            mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC,
                     EMPTY_PAGE_IMG_URL,
                     getString(R.string.whats_next_empty_page)));
         } catch (MainItem.IllegalMainItemArgumentException e) {
