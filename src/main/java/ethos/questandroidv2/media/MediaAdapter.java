@@ -23,10 +23,10 @@ class MediaAdapter extends MainAdapter {
     public MainHolder onCreateViewHolder(ViewGroup parent, int type) {
         View layout = null;
         switch (type) {
-            case 101:
+            case TYPE_REGULAR:
                 layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_media, parent, false);
                 break;
-            case 100:
+            case TYPE_EMPTY:
                 layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_page, parent, false);
                 break;
         }

@@ -23,11 +23,11 @@ class MyProgramAdapter extends MainAdapter {
         View view = null;
         switch (viewType) {
             // empty page item
-            case 100:
+            case TYPE_EMPTY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_page, parent, false);
                 break;
             // program item
-            case 101:
+            case TYPE_REGULAR:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_myprogram, parent, false);
                 break;
         }

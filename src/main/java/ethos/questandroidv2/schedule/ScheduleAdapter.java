@@ -34,10 +34,10 @@ class ScheduleAdapter extends MainAdapter {
     @Override
     public MainHolder onCreateViewHolder(@NonNull ViewGroup parent, int pageType) {
         switch (pageType) {
-            case 101: // schedule item
+            case TYPE_REGULAR: // schedule item
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_schedule, parent, false);
                 return new MainHolder(view);
-            case 100: // empty page
+            case TYPE_EMPTY: // empty page
                 View emptyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_page_appointment, parent, false);
                 return new EmptyPageHolder(emptyView);
         }

@@ -57,15 +57,15 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         // These cases must cover every value getItemViewType returns.
         switch (viewType) {
-            case 100:
+            case TYPE_EMPTY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_page, parent, false);
                 return new WhatsNextEmptyHolder(view);
 
-            case 2:
+            case WhatsNextItemBase.TYPE_EVENT:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_whats_next, parent, false);
                 return new WhatsNextHolder(view);
 
-            case 3:
+            case WhatsNextItemBase.TYPE_BAR:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_whats_next_bar, parent, false);
                 return new WhatsNextBarHolder(view);
 
@@ -78,7 +78,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
     public void onBindViewHolder(MainHolder holder, int index) {
         super.onBindViewHolder(holder, index);
 
-        if (getItemViewType(index) == 2) {
+        if (getItemViewType(index) == WhatsNextItemBase.TYPE_EVENT) {
             WhatsNextItem item = (WhatsNextItem) mItems.get(index);
             WhatsNextHolder itemHolder = (WhatsNextHolder) holder;
 
@@ -160,7 +160,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         MainItem item = mItems.get(position);
         if (item instanceof MainEmptyItem) {
-            return 100;
+            return TYPE_EMPTY;
         }
         // Every item other than MainEmptyItem must be a WhatsNextItemBase, or this cast throws.
         return ((WhatsNextItemBase) item).getType();
