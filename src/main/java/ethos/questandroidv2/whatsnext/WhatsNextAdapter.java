@@ -115,7 +115,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
                 WhatsNextBarHolder barHolder = (WhatsNextBarHolder) viewholder;
 
                 // The arrow shows only for bar type 4.
-                barHolder.setArrowVisibility(barItem.getBarType() == 4);
+                barHolder.setArrowVisibility(barItem.getBarType() == WhatsNextBar.ACTIVE);
                 barHolder.setMonthTitle(barItem.getMonth());
                 barHolder.setYearTitle(barItem.getYear());
 

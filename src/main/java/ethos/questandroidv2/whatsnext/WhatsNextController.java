@@ -134,7 +134,7 @@ class WhatsNextController extends RealTimeController {
                                     // before the earliest in-week item: an earlier item replaces it.
                                     if (items.size() == 0 || whats_next_item.getDate().isBefore(items.get(0).getDate())) {
                                         WhatsNextBar bar = new WhatsNextBar(
-                                                5,
+                                                WhatsNextBar.NON_ACTIVE,
                                                 Integer.valueOf(R.string.whats_next_first_bar_title),
                                                 whats_next_item.getDate().minusMillis(1).toString());
                                         if (items.size() > 0) items.remove(0);
@@ -185,7 +185,7 @@ class WhatsNextController extends RealTimeController {
             itemDate = item.getDate();
             if (i == 0) {
                 try {
-                    mMoreEvents.add(i, new WhatsNextBar(4,
+                    mMoreEvents.add(i, new WhatsNextBar(WhatsNextBar.ACTIVE,
                             "", itemDate.toString()));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     QuestV2Log.warning(TAG, e.getMessage());
@@ -197,7 +197,7 @@ class WhatsNextController extends RealTimeController {
                 MainItem itemPrev = mMoreEvents.get(i-1);
                 if (!(itemDate.monthOfYear().getAsText()).equals(itemPrev.getDate().monthOfYear().getAsText())) {
                     try {
-                        mMoreEvents.add(i, new WhatsNextBar(5,
+                        mMoreEvents.add(i, new WhatsNextBar(WhatsNextBar.NON_ACTIVE,
                                 "", itemDate.toString()));
                     } catch (MainItem.IllegalMainItemArgumentException e) {
                         QuestV2Log.warning(TAG, e.getMessage());
