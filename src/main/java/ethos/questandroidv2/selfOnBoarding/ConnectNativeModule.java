@@ -162,27 +162,27 @@ public class ConnectNativeModule extends ReactContextBaseJavaModule {
         // Request codes: 123 camera, 124 gallery, 128 sensing.
         switch (permissionType) {
             case "CAMERA":
-                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), 123)) {
+                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), PermissionsRequest.TAKE_PHOTO)) {
                     // The callback is stored before the request starts so it is in place whenever
                     // the result is delivered.
                     mQueueCallback = rnCallback;
-                    PermissionsRequest.request(mReactContext.getCurrentActivity(), 123);
+                    PermissionsRequest.request(mReactContext.getCurrentActivity(), PermissionsRequest.TAKE_PHOTO);
                 } else
                     rnCallback.invoke(1);
                 break;
 
             case "GALLERY":
-                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), 124)) {
+                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), PermissionsRequest.CHOOSE_PHOTO)) {
                     mQueueCallback = rnCallback;
-                    PermissionsRequest.request(mReactContext.getCurrentActivity(), 124);
+                    PermissionsRequest.request(mReactContext.getCurrentActivity(), PermissionsRequest.CHOOSE_PHOTO);
                 } else
                     rnCallback.invoke(1);
                 break;
 
             case "sensing":
-                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), 128)) {
+                if (PermissionsRequest.isNeedPermissions(mReactContext.getCurrentActivity(), PermissionsRequest.SENSING_PERMISSIONS)) {
                     mQueueCallback = rnCallback;
-                    PermissionsRequest.request(mReactContext.getCurrentActivity(), 128);
+                    PermissionsRequest.request(mReactContext.getCurrentActivity(), PermissionsRequest.SENSING_PERMISSIONS);
                 } else
                     rnCallback.invoke(1);
                 break;
