@@ -221,7 +221,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
                 public void onGlobalLayout() {
                     // Centres the profile image in the width right of the 45dp margin. A 1080px
                     // screen, 135px margin and 200px image give x = 472.5 - 100 + 135 = 507.5.
-                    mProfile.setX(((float) (size.x - textSideMargin) / 2) - (mProfile.getWidth() / 2) + textSideMargin);
+                    mProfile.setX(((size.x - textSideMargin) / 2) - (mProfile.getWidth() / 2) + textSideMargin);
                     mText.setLeft((int) textSideMargin);
                 }
             });

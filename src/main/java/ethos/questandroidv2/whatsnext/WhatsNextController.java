@@ -135,7 +135,7 @@ class WhatsNextController extends RealTimeController {
                                     if (items.size() == 0 || whats_next_item.getDate().isBefore(items.get(0).getDate())) {
                                         WhatsNextBar bar = new WhatsNextBar(
                                                 WhatsNextBar.NON_ACTIVE,
-                                                Integer.valueOf(R.string.whats_next_first_bar_title),
+                                                R.string.whats_next_first_bar_title,
                                                 whats_next_item.getDate().minusMillis(1).toString());
                                         if (items.size() > 0) items.remove(0);
                                         items.add(0, bar);

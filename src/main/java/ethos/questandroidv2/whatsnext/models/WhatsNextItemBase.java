@@ -11,7 +11,7 @@ public abstract class WhatsNextItemBase extends MainItem {
 
     WhatsNextItemBase(int type, int iconRes, Object text, String date) throws IllegalMainItemArgumentException {
         // iconRes is boxed for MainItem, and the third MainItem argument is always null here.
-        super(Integer.valueOf(iconRes), text, null, date);
+        super(iconRes, text, null, date);
         mType = type;
     }
 
