@@ -195,10 +195,9 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         // An emptied list gets the placeholder item so the page is not blank.
         if (mItems.size() == 0) {
-            String imgUrl = WhatsNextFragment.EMPTY_PAGE_IMG_URL;
-            String settingsDescriptionTitle = mContext.getResources().getString(R.string.whats_next_empty_page);
+            String emptyPageText = mContext.getResources().getString(R.string.whats_next_empty_page);
             try {
-                addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, imgUrl, settingsDescriptionTitle));
+                addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, WhatsNextFragment.EMPTY_PAGE_IMG_URL, emptyPageText));
             } catch (MainItem.IllegalMainItemArgumentException e) {
                 e.printStackTrace();
             }
