@@ -66,9 +66,9 @@ class WhatsNextController extends RealTimeController {
 
             @Override
             public void onSuccessResponse(Res response) {
-                Object o = response.getResponseBody();
-                if (o instanceof JSONArray) {
-                    JSONArray itemsList = (JSONArray)o;
+                Object body = response.getResponseBody();
+                if (body instanceof JSONArray) {
+                    JSONArray itemsList = (JSONArray)body;
                     // Each entry is parsed on its own. A missing field or a rejected item is
                     // logged and skips only that entry.
                     for (int i = 0; i < itemsList.length(); i++) {
