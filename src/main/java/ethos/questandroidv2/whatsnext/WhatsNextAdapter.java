@@ -45,8 +45,8 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
      * Items bound past the current last index slide in. Call this before appending: with 10 items,
      * positions 10 and up animate.
      */
-    void setBindWithAnimation(boolean booleanFlag) {
-        mBindWithAnimation = booleanFlag;
+    void setBindWithAnimation(boolean bindWithAnimation) {
+        mBindWithAnimation = bindWithAnimation;
         mFromPositionAnimation = getItemCount() - 1;
     }
 
