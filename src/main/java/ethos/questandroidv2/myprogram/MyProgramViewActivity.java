@@ -117,17 +117,17 @@ public class MyProgramViewActivity extends AppCompatActivity implements MediaPla
     }
 
     @Override
-    public void onProgressChanged(final SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
         // We're not interested in programmatically generated changes to
         // the seeker's progress
-        if (!b)
+        if (!fromUser)
             return;
 
         // Long arithmetic keeps duration * progress from overflowing int; for example 3,000,000 ms
         // × 1000 is 3e9.
         long duration = mMediaPlayer.getDuration();
         // Progress runs 0 to 1000; for example 250 on a 120000 ms video seeks to 30000 ms.
-        long newposition = (duration * i) / 1000L;
+        long newposition = (duration * progress) / 1000L;
         mMediaPlayer.seekTo((int) newposition);
         mLoaderView.setVisibility(View.VISIBLE);
         // Replaces the listener set in onPrepared, so later seeks only hide the loader and do not
