@@ -138,15 +138,15 @@ public class SelfOnBoardingFragment extends Fragment {
     public void onPermissionsGranted(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        boolean shouldShowRequestPermission = grantResults.length > 0;
+        boolean allGranted = grantResults.length > 0;
         int permissionResultRN = 0;
 
         for (int permissionResult : grantResults) {
             if (permissionResult != PackageManager.PERMISSION_GRANTED)
-                shouldShowRequestPermission = false;
+                allGranted = false;
         }
 
-        if(shouldShowRequestPermission)
+        if(allGranted)
             permissionResultRN = 1;
 
         // Finds the package added in onAttach. It holds the module instance that owns the pending
