@@ -59,7 +59,7 @@ class MediaController extends RealTimeController {
                     // Sorted newest first by MediaItem.compareTo.
                     if (items.size() > 1) Collections.sort(items);
                     // The whole result goes out as a single page: scroll to position 0, with
-                    // isLastPage set to true.
+                    // clearFirst set to true.
                     if (mControllerListener != null)
                         mControllerListener.onNewItems(items, 0, true);
                 }

@@ -124,7 +124,7 @@ public class MediaFragment extends MainFragment {
     }
 
     @Override
-    public void onNewItems(List<MainItem> items, int scrollToPosition, boolean isLastPage) {}
+    public void onNewItems(List<MainItem> items, int scrollToPosition, boolean clearFirst) {}
 
     @Override
     public void onNewItem(final MainItem newItem) {}

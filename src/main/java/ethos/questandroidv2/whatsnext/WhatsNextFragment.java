@@ -219,7 +219,7 @@ public class WhatsNextFragment extends Fragment implements
     }
 
     @Override
-    public void onNewItems(List<MainItem> itemsList, int positionMessagesAlsoUpdateExist, boolean shouldLoadMore) {
+    public void onNewItems(List<MainItem> itemsList, int goToPosition, boolean clearFirst) {
         // onDestroy clears mAdapter, so it is rebuilt here if a response arrives afterwards.
         if (mAdapter == null) mAdapter = new WhatsNextAdapter(mContext, this);
         // Each result replaces what an earlier start showed.
