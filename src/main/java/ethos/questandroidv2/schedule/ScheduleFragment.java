@@ -23,7 +23,7 @@ public class ScheduleFragment extends MainFragment {
      */
     private static String TITLE;
     private ImageButton mRequest;
-    private static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/2131230991";
+    private static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/" + R.drawable.empty_page_schedule;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ScheduleFragment extends MainFragment {
                 mAdapter.addItems(newItems);
             } else {
                 try {
-                    mAdapter.addItem(new MainEmptyItem(1, EMPTY_PAGE_IMG_URL, mContext.getResources().getString(R.string.schedule_empty_page)));
+                    mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_APPOINTMENT, EMPTY_PAGE_IMG_URL, mContext.getResources().getString(R.string.schedule_empty_page)));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     e.printStackTrace();
                 }

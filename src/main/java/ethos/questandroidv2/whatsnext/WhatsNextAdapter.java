@@ -45,8 +45,8 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
      * Items bound past the current last index slide in. Call this before appending: with 10 items,
      * positions 10 and up animate.
      */
-    void setBindWithAnimation(boolean booleanFlag) {
-        mBindWithAnimation = booleanFlag;
+    void setBindWithAnimation(boolean bindWithAnimation) {
+        mBindWithAnimation = bindWithAnimation;
         mFromPositionAnimation = getItemCount() - 1;
     }
 
@@ -57,15 +57,15 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         // These cases must cover every value getItemViewType returns.
         switch (viewType) {
-            case 100:
+            case TYPE_EMPTY:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_empty_page, parent, false);
                 return new WhatsNextEmptyHolder(view);
 
-            case 2:
+            case WhatsNextItemBase.TYPE_EVENT:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_whats_next, parent, false);
                 return new WhatsNextHolder(view);
 
-            case 3:
+            case WhatsNextItemBase.TYPE_BAR:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_whats_next_bar, parent, false);
                 return new WhatsNextBarHolder(view);
 
@@ -78,7 +78,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
     public void onBindViewHolder(MainHolder holder, int index) {
         super.onBindViewHolder(holder, index);
 
-        if (getItemViewType(index) == 2) {
+        if (getItemViewType(index) == WhatsNextItemBase.TYPE_EVENT) {
             WhatsNextItem item = (WhatsNextItem) mItems.get(index);
             WhatsNextHolder itemHolder = (WhatsNextHolder) holder;
 
@@ -115,7 +115,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
                 WhatsNextBarHolder barHolder = (WhatsNextBarHolder) viewholder;
 
                 // The arrow shows only for bar type 4.
-                barHolder.setArrowVisibility(barItem.getBarType() == 4);
+                barHolder.setArrowVisibility(barItem.getBarType() == WhatsNextBar.ACTIVE);
                 barHolder.setMonthTitle(barItem.getMonth());
                 barHolder.setYearTitle(barItem.getYear());
 
@@ -160,7 +160,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         MainItem item = mItems.get(position);
         if (item instanceof MainEmptyItem) {
-            return 100;
+            return TYPE_EMPTY;
         }
         // Every item other than MainEmptyItem must be a WhatsNextItemBase, or this cast throws.
         return ((WhatsNextItemBase) item).getType();
@@ -195,10 +195,9 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
 
         // An emptied list gets the placeholder item so the page is not blank.
         if (mItems.size() == 0) {
-            String imgUrl = WhatsNextFragment.EMPTY_PAGE_IMG_URL;
-            String settingsDescriptionTitle = mContext.getResources().getString(R.string.whats_next_empty_page);
+            String emptyPageText = mContext.getResources().getString(R.string.whats_next_empty_page);
             try {
-                addItem(new MainEmptyItem(0, imgUrl, settingsDescriptionTitle));
+                addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC, WhatsNextFragment.EMPTY_PAGE_IMG_URL, emptyPageText));
             } catch (MainItem.IllegalMainItemArgumentException e) {
                 e.printStackTrace();
             }
@@ -221,7 +220,7 @@ public class WhatsNextAdapter extends MainAdapter implements StickyHeaderAdapter
                 public void onGlobalLayout() {
                     // Centres the profile image in the width right of the 45dp margin. A 1080px
                     // screen, 135px margin and 200px image give x = 472.5 - 100 + 135 = 507.5.
-                    mProfile.setX(((float) (size.x - textSideMargin) / 2) - (mProfile.getWidth() / 2) + textSideMargin);
+                    mProfile.setX(((size.x - textSideMargin) / 2) - (mProfile.getWidth() / 2) + textSideMargin);
                     mText.setLeft((int) textSideMargin);
                 }
             });

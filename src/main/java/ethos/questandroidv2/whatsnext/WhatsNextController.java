@@ -66,9 +66,9 @@ class WhatsNextController extends RealTimeController {
 
             @Override
             public void onSuccessResponse(Res response) {
-                Object o = response.getResponseBody();
-                if (o instanceof JSONArray) {
-                    JSONArray itemsList = (JSONArray)o;
+                Object body = response.getResponseBody();
+                if (body instanceof JSONArray) {
+                    JSONArray itemsList = (JSONArray)body;
                     // Each entry is parsed on its own. A missing field or a rejected item is
                     // logged and skips only that entry.
                     for (int i = 0; i < itemsList.length(); i++) {
@@ -134,8 +134,8 @@ class WhatsNextController extends RealTimeController {
                                     // before the earliest in-week item: an earlier item replaces it.
                                     if (items.size() == 0 || whats_next_item.getDate().isBefore(items.get(0).getDate())) {
                                         WhatsNextBar bar = new WhatsNextBar(
-                                                5,
-                                                Integer.valueOf(R.string.whats_next_first_bar_title),
+                                                WhatsNextBar.NON_ACTIVE,
+                                                R.string.whats_next_first_bar_title,
                                                 whats_next_item.getDate().minusMillis(1).toString());
                                         if (items.size() > 0) items.remove(0);
                                         items.add(0, bar);
@@ -185,7 +185,7 @@ class WhatsNextController extends RealTimeController {
             itemDate = item.getDate();
             if (i == 0) {
                 try {
-                    mMoreEvents.add(i, new WhatsNextBar(4,
+                    mMoreEvents.add(i, new WhatsNextBar(WhatsNextBar.ACTIVE,
                             "", itemDate.toString()));
                 } catch (MainItem.IllegalMainItemArgumentException e) {
                     QuestV2Log.warning(TAG, e.getMessage());
@@ -197,7 +197,7 @@ class WhatsNextController extends RealTimeController {
                 MainItem itemPrev = mMoreEvents.get(i-1);
                 if (!(itemDate.monthOfYear().getAsText()).equals(itemPrev.getDate().monthOfYear().getAsText())) {
                     try {
-                        mMoreEvents.add(i, new WhatsNextBar(5,
+                        mMoreEvents.add(i, new WhatsNextBar(WhatsNextBar.NON_ACTIVE,
                                 "", itemDate.toString()));
                     } catch (MainItem.IllegalMainItemArgumentException e) {
                         QuestV2Log.warning(TAG, e.getMessage());

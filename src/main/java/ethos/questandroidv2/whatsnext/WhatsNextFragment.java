@@ -64,7 +64,7 @@ public class WhatsNextFragment extends Fragment implements
     WhatsNextAdapter mAdapter;
     private Context mContext;
     private Unbinder unbinder;
-    static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/2131231003";
+    static final String EMPTY_PAGE_IMG_URL = "android.resource://" + Utils.getPackageName() + "/" + R.drawable.empty_page_whats_next;
     final String TAG = getClass().getSimpleName();
     StickyHeader mDecor;
     @Override
@@ -219,7 +219,7 @@ public class WhatsNextFragment extends Fragment implements
     }
 
     @Override
-    public void onNewItems(List<MainItem> itemsList, int positionMessagesAlsoUpdateExist, boolean shouldLoadMore) {
+    public void onNewItems(List<MainItem> itemsList, int goToPosition, boolean clearFirst) {
         // onDestroy clears mAdapter, so it is rebuilt here if a response arrives afterwards.
         if (mAdapter == null) mAdapter = new WhatsNextAdapter(mContext, this);
         // Each result replaces what an earlier start showed.
@@ -227,7 +227,7 @@ public class WhatsNextFragment extends Fragment implements
         // An empty result shows a single placeholder item instead.
         if (itemsList.size() > 0) mAdapter.addItems(itemsList);
         else try {
-            mAdapter.addItem(new MainEmptyItem(0,
+            mAdapter.addItem(new MainEmptyItem(MainEmptyItem.EMPTY_GENERIC,
                     EMPTY_PAGE_IMG_URL,
                     getString(R.string.whats_next_empty_page)));
         } catch (MainItem.IllegalMainItemArgumentException e) {
