@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.collection.ArrayMap;
 
+import ethos.questandroidv2.R;
 import ethos.questandroidv2.utils.SharedPreferencesUtils;
 import ethos.questandroidv2.utils.Utils;
 
@@ -24,10 +25,10 @@ public class Patient {
     private static final String IS_MALE = "is_male";
     public static final String PROFILE_IMAGE = "profile_image";
     /**
-     * Resource URI built from the package name and a numeric resource id. getProfileImg returns it
+     * Resource URI built from the package name and a drawable's id. getProfileImg returns it
      * when no image is stored.
      */
-    public static String DEFAULT_IMG = "android.resource://" + Utils.getPackageName() + "/2131230897";
+    public static String DEFAULT_IMG = "android.resource://" + Utils.getPackageName() + "/" + R.drawable.default_profile_img;
 
     private Patient() {}
 
