@@ -47,7 +47,7 @@ class CareTeamController implements Notify {
             mControllerListener.onNewItems(mCtmList, 0, true);
             return;
         }
-        new Request(0, CARE_TEAM_URL, null, null) {
+        new Request(Request.Method.GET, CARE_TEAM_URL, null, null) {
             public void onSuccessResponse(Res response) {
                 final Object responseBody = response.getResponseBody();
 

@@ -191,7 +191,7 @@ class ChatController extends RealTimeController implements Notify {
                     activation.getCreatedAt(), mSkip);
         }
 
-        new Request(0, url, null, null) {
+        new Request(Request.Method.GET, url, null, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object mainFeed = response.getResponseBody();
@@ -275,7 +275,7 @@ class ChatController extends RealTimeController implements Notify {
         // Until the response arrives the count reads 0. The response then overwrites any real-time
         // changes made in between.
         mNotificationCount = 0;
-        new Request(0, NOTIFICATIONS_COUNT_URL, null, null) {
+        new Request(Request.Method.GET, NOTIFICATIONS_COUNT_URL, null, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object countObj = response.getResponseBody();
@@ -529,7 +529,7 @@ class ChatController extends RealTimeController implements Notify {
         json.put("body", chatMessage.getSubText());
         json.put("senderId", patientId);
         json.put("patientId", patientId);
-        new Request("s_api", 1,
+        new Request("s_api", Request.Method.POST,
                 NEW_CHAT_MSG_URL,
                 json, null) {
             @Override
@@ -555,7 +555,7 @@ class ChatController extends RealTimeController implements Notify {
         String appointmentUrl = String.format(APPOINTMENT_MARK,
                 id, id, optionSelected);
 
-        new Request("s_api", 1,
+        new Request("s_api", Request.Method.POST,
                 appointmentUrl,
                 new JSONObject(), null) {
             @Override
@@ -573,7 +573,7 @@ class ChatController extends RealTimeController implements Notify {
     void markArticleAsHelpful(String articleId) {
         String articleUrl = String.format(ARTICLE_HELPFUL_URL, articleId);
 
-        new Request(1,
+        new Request(Request.Method.POST,
                 articleUrl,
                 new JSONObject(), null) {
             @Override
@@ -592,7 +592,7 @@ class ChatController extends RealTimeController implements Notify {
         String articleUrl = String.format(ARTICLE_NOT_HELPFUL_URL, articleId);
 
 
-        new Request(1, articleUrl,
+        new Request(Request.Method.POST, articleUrl,
                 new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res response) {
@@ -618,7 +618,7 @@ class ChatController extends RealTimeController implements Notify {
             e.printStackTrace();
         }
 
-        new Request(1, statusUrl, json, null) {
+        new Request(Request.Method.POST, statusUrl, json, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 //Do Nothing
@@ -661,7 +661,7 @@ class ChatController extends RealTimeController implements Notify {
     }
 
     private void chatSeen() {
-        new Request(1, FEED_SEEN_URL, new JSONObject(), null) {
+        new Request(Request.Method.POST, FEED_SEEN_URL, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res response) {
                 // The counter clears only on success, so a failed request is retried on the next
@@ -687,7 +687,7 @@ class ChatController extends RealTimeController implements Notify {
             QuestV2Log.warning(TAG, e.getMessage());
             e.printStackTrace();
         }
-        new Request("s_api", 1,
+        new Request("s_api", Request.Method.POST,
                 requestPatientUrl, params, null) {
             @Override
             public void onSuccessResponse(Res response) {

@@ -42,7 +42,7 @@ class MediaController extends RealTimeController {
 
     private void requestItems() {
         final List<MainItem> items = new ArrayList<>();
-        new Request(0, REQUEST_MEDIA_URL, null, null) {
+        new Request(Request.Method.GET, REQUEST_MEDIA_URL, null, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object resBody = response.getResponseBody();

@@ -51,7 +51,7 @@ class MyProgramController extends RealTimeController {
         // stack trace is printed.
         final List<MainItem> items = new ArrayList<>();
         // method 0 is a GET request
-        new Request(0, REQUEST_PROGRAMS_URL, null, headers) {
+        new Request(Request.Method.GET, REQUEST_PROGRAMS_URL, null, headers) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object body = response.getResponseBody();

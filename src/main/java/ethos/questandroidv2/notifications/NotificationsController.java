@@ -74,7 +74,7 @@ class NotificationsController extends RealTimeController implements Notify {
         final List<MainItem> items = new ArrayList<>();
         String url = REQUEST_NOTIFICATIONS_URL
                 + String.format(REQUEST_NOTIFICATIONS_FILTER, NOTIFICATION_LOAD_LIMIT + 1, mSkip);
-        new Request(0, url, null, null) {
+        new Request(Request.Method.GET, url, null, null) {
 
             @Override
             public void onSuccessResponse(Res onSuccess) {
@@ -121,7 +121,7 @@ class NotificationsController extends RealTimeController implements Notify {
     void interact(String notificationId) {
 
         String url = String.format(NOTIFICATIONS_INTERACT_URL, notificationId);
-        new Request(1, url, new JSONObject(), null) {
+        new Request(Request.Method.POST, url, new JSONObject(), null) {
 
             @Override
             public void onSuccessResponse(Res onSuccess) {

@@ -49,7 +49,7 @@ class ScheduleController extends RealTimeController {
         final List<MainItem> requestedItems = new ArrayList<>();
         // For a patient id "42" this yields "patients/42/appointments".
         String url = String.format(REQUEST_APPOINTMENTS_LIST_URL, Patient.getInstance().getId(mContext));
-        Request request = new Request("s_api", 0, url, null, null) {
+        Request request = new Request("s_api", Request.Method.GET, url, null, null) {
 
             @Override
             public void onSuccessResponse(Res response) {

@@ -46,7 +46,7 @@ class VideoChatController {
     }
 
     private void requestRoom() {
-        new Request(0, VIDEO_SESSION_REQUEST, null, null) {
+        new Request(Request.Method.GET, VIDEO_SESSION_REQUEST, null, null) {
             @Override
             public void onSuccessResponse(Res response) {
                 Object body = response.getResponseBody();

@@ -239,7 +239,7 @@ public class VideoChatManager {
             try {
                 object.put("sessionId", sessionId) ;
                 object.put("roomId", roomId) ;
-                new Request(1, TERMINATE_SESSION_URL, object, null){
+                new Request(Request.Method.POST, TERMINATE_SESSION_URL, object, null){
 
                     @Override
                     public void onFailureResponse(Res response) {
@@ -256,7 +256,7 @@ public class VideoChatManager {
             try {
                 object.put("id", id) ;
                 String url = String.format(VIDEO_CHAT_HANG_UP_WHILE_RINGING_API, id) ;
-                new Request("s_api", 1, url, object, null){
+                new Request("s_api", Request.Method.POST, url, object, null){
 
                     @Override
                     public void onFailureResponse(Res response) {

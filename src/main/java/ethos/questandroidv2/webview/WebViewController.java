@@ -36,7 +36,7 @@ class WebViewController {
         // A new session: the last one's id is not reused.
         mSessionId = null;
 
-        new Request(1, url, new JSONObject(), null) {
+        new Request(Request.Method.POST, url, new JSONObject(), null) {
             @Override
             public void onSuccessResponse(Res res) {
                 Object body = res.getResponseBody();
@@ -79,7 +79,7 @@ class WebViewController {
 
         QuestV2Log.trace(TAG, "on stop reading: ", content.toString());
 
-        new Request(1, url, content, null) {
+        new Request(Request.Method.POST, url, content, null) {
             @Override
             public void onSuccessResponse(Res res) {
 

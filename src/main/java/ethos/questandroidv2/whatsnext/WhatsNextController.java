@@ -61,7 +61,7 @@ class WhatsNextController extends RealTimeController {
         // here.
         String filter = String.format(REQUEST_WHATS_NEXT_FILTER,
                 DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").print(now.plusMonths(3)));
-        new Request(0, REQUEST_WHATS_NEXT_LIST_URL + filter,
+        new Request(Request.Method.GET, REQUEST_WHATS_NEXT_LIST_URL + filter,
                 null, null) {
 
             @Override
